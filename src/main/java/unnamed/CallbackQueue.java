@@ -1,0 +1,46 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Delivers queued (listener, data) pairs in FIFO order on one worker thread, which exits once the
+ * queue is empty.
+ */
+public final class CallbackQueue implements Runnable {
+    private static final CallbackQueue instance = new CallbackQueue();
+    private Thread worker;
+    private final Vector queue = new Vector();
+
+    private CallbackQueue() {
+    }
+
+    public static CallbackQueue getInstance() {
+        return instance;
+    }
+
+    public void enqueue(ResultListener listener, Object data) {
+        this.queue.addElement(new Object[]{listener, data});
+        // A worker starts only when none is running; the worker clears this field on exit.
+        if (this.worker == null) {
+            this.worker = new Thread(this);
+            this.worker.start();
+        }
+
+    }
+
+    @Override
+    public void run() {
+        try {
+            while (!this.queue.isEmpty()) {
+                Object[] obj = (Object[]) ((Object[]) this.queue.elementAt(0));
+                this.queue.removeElementAt(0);
+                ((ResultListener) obj[0]).onResult(this, obj[1]);
+            }
+        } catch (Throwable e) {
+            // a failing listener ends this worker; the next enqueue starts a new one
+        } finally {
+            this.worker = null;
+        }
+
+    }
+}

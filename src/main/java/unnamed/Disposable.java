@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Contract with a single close method; what is released depends on each implementer.
+ */
+public interface Disposable {
+    void close();
+}

@@ -1,0 +1,72 @@
+package unnamed;
+
+/**
+ * Singleton screen that shows an error in a fixed 220x100 box at (130, 110); Back switches to the
+ * screen given with the message.
+ */
+public final class ErrorScreen extends TouchListener implements ResultListener {
+	
+	private final static ErrorScreen instance = new ErrorScreen();
+
+	private final int width = 220;
+	private final int height = 100;
+	private final int left = 130;
+	private final int top = 110;
+	
+	private final TextBlock heading;
+	private TextBlock message;
+	private final ToggleButton backButton;
+	private TouchListener nextScreen;
+	
+	private ErrorScreen() {
+		heading = new TextBlock(
+			"Error", -15261140, 2, 220 - 7, BitmapFont.SIZE, 1, 1);
+		backButton = new ToggleButton(
+			" Back ", 215, 175, 50, this);
+	}
+	
+	public static final ErrorScreen getInstance() {
+		return instance;
+	}
+	
+	public void onResult(Object emitter, Object arg) {
+		// Goes to whichever screen was passed to the latest setMessage call.
+		ScreenManager2.getInstance().setScreen(nextScreen);
+	}
+
+	/**
+	 * Call before the screen is painted, since paint draws message without checking it. Each call
+	 * builds a new text block.
+	 */
+	public void setMessage(final String s, TouchListener nextScreen) {
+		message = new TextBlock(
+			s, -14205614, 0, 220 - 7, BitmapFont.SIZE, 1, 1);
+		this.nextScreen = nextScreen;
+	}
+	
+	public void onAttach() {
+		super.onAttach();
+		ScrollingBackground.getInstance().scroll();
+		backButton.update();
+	}
+
+	public void onPress(final int x, final int y) {
+		super.onPress(x, y);
+		if (backButton.contains(x, y)) {
+			backButton.press();
+		}
+	}
+
+	public void paint(final Graphics g, final int x, final int y) {
+		super.paint(g, x, y);
+		ScrollingBackground.getInstance().paint(g, x, y);
+		final int left2 = x + left;
+		final int top2 = y + top;
+		DrawUtils.fillBorderedRect(
+			g, left2, top2, width, height, -14205614);
+		DrawUtils.drawSpriteShadow(g, heading, left2, top2);
+		message.paint(g, left2 + 4, top2 + 35);
+		backButton.paint(g);
+	}
+	
+}

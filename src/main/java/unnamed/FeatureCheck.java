@@ -1,0 +1,10 @@
+package unnamed;
+
+public final class FeatureCheck {
+    private FeatureCheck() {
+    }
+
+    public static boolean isEnabled() {
+        return true;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.io.InputStream;
+
+public interface InputConnection extends Disposable
+{
+    public InputStream openInputStream();
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.io.OutputStream;
+
+/**
+ * Connection that supplies an output stream and can be disposed.
+ */
+public interface OutputConnection extends Disposable
+{
+    public OutputStream openOutputStream();
+}

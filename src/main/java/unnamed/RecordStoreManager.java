@@ -1,0 +1,149 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.Hashtable;
+
+/**
+ * Keeps each store in a private app file named "<suite>.<name>.rs". The suite name is empty, so
+ * "scores" lives in ".scores.rs".
+ */
+public class RecordStoreManager implements RecordStoreListener {
+    private static RecordStoreManager instance = null;
+    private Hashtable openStores = new Hashtable();
+    private Context context = null;
+    private RecordListener listener = null;
+
+    private RecordStoreManager(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * The first call fixes the context; contexts passed later are ignored.
+     */
+    public static RecordStoreManager getInstance(Context context) {
+        if(instance == null) {
+            instance = new RecordStoreManager(context);
+        }
+
+        return instance;
+    }
+
+    private void writeRecordStore(String fName, PersistentRecordStore rs) throws RecordStoreException {
+        try {
+            // Mode 0 is Context.MODE_PRIVATE, and each write replaces the whole file.
+            DataOutputStream os = new DataOutputStream(this.context.openFileOutput(fName, 0));
+            rs.serialize(os);
+            os.close();
+        } catch (IOException e) {
+            throw new RecordStoreException(e.getMessage());
+        }
+    }
+
+    private String getSuiteName() {
+        String suiteName = "";
+        return suiteName;
+    }
+
+    /**
+     * A missing file is rethrown so callers can tell absent from unreadable; other IO errors give
+     * null.
+     */
+    private PersistentRecordStore readRecordStore(String fName) throws FileNotFoundException {
+        PersistentRecordStore result = null;
+
+        try {
+            DataInputStream stream = new DataInputStream(this.context.openFileInput(fName));
+            result = new PersistentRecordStore(this, stream);
+            stream.close();
+        } catch (FileNotFoundException e) {
+            throw e;
+        } catch (IOException e) {
+            // an unreadable store yields null
+        }
+
+        return result;
+    }
+
+    /**
+     * A missing store is created and written at once when createValid is true, otherwise TextItem
+     * is thrown. Event 8 follows a successful open.
+     */
+    public RecordStore openStore(String aName, boolean createValid) throws RecordStoreException {
+        String fName = this.getSuiteName() + "." + aName + ".rs";
+        PersistentRecordStore rs;
+        try {
+            rs = this.readRecordStore(fName);
+        } catch (FileNotFoundException e) {
+            if(!createValid) {
+                throw new TextItem(aName);
+            }
+
+            rs = new PersistentRecordStore(this, aName);
+            this.writeRecordStore(this.getSuiteName() + "." + aName + ".rs", rs);
+        }
+
+        rs.setOpen(true);
+        // Opening the same name again reads a fresh copy from disk and replaces the earlier entry.
+        this.openStores.put(fName, rs);
+        this.onEvent(8, aName);
+        return rs;
+    }
+
+    @Override
+    public void onEvent(int event, String name) {
+    }
+
+    @Override
+    public void persist(PersistentRecordStore rs) throws RecordStoreException {
+        this.writeRecordStore(this.getSuiteName() + "." + rs.getName() + ".rs", rs);
+    }
+
+    @Override
+    public int getMaxSize(PersistentRecordStore prs) {
+        // 1048576 bytes (1 MiB) is the largest record addRecord accepts.
+        return 1048576;
+    }
+
+    /**
+     * Refuses while the store is open. The read before deleting separates a missing store
+     * (TextItem) from an existing one.
+     */
+    public void deleteStore(String oldFileName) throws RecordStoreException {
+        String fileExists = this.getSuiteName() + "." + oldFileName + ".rs";
+        PersistentRecordStore rs = (PersistentRecordStore)this.openStores.get(fileExists);
+        if(rs != null && rs.isOpen()) {
+            throw new RecordStoreException();
+        } else {
+            try {
+                this.readRecordStore(fileExists);
+            } catch (FileNotFoundException e) {
+                throw new TextItem(oldFileName);
+            }
+
+            this.context.deleteFile(fileExists);
+            this.onEvent(10, oldFileName);
+        }
+    }
+
+    public String[] listStores() {
+        String[] result = this.context.fileList();
+        if(result != null) {
+            if(result.length == 0) {
+                result = null;
+            } else {
+                for(int i = 0; i < result.length; ++i) {
+                    // Strips the trailing ".rs" but keeps the prefix and dot: ".scores.rs" becomes
+                    // ".scores". An empty file list gives null.
+                    result[i] = result[i].substring(0, result[i].length() - ".rs".length());
+                }
+            }
+        }
+
+        return result;
+    }
+}

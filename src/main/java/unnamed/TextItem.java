@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * Adds nothing; both constructors just forward to the superclass.
+ */
+public class TextItem extends by {
+
+    public TextItem(String s) {
+        super(s);
+    }
+
+    public TextItem() {
+        super();
+    }
+    
+}
