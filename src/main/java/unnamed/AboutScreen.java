@@ -70,7 +70,7 @@ public final class AboutScreen extends TouchListener implements ResultListener {
 	
 	@Override
 	public void onResult(Object target, Object data) {
-		ScreenManager.getInstance().setScreen(MainMenu.getInstance());
+		ScreenManager2.getInstance().setScreen(MainMenu.getInstance());
 	}
 	
 	@Override

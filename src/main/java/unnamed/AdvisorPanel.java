@@ -189,14 +189,13 @@ public final class AdvisorPanel extends Widget {
 		return 357;
 	}
 
-	public void paint(final Graphics g) {
+	public void paint(final GraphicsContext g) {
 		super.paint(g);
 		DrawUtils.setFullClip(g);
 		DrawUtils.fillPanel(g, left, top, getWidth() - 1, getHeight() - 1);
 		// Centres the icon vertically in the 29 px strip.
 		int iconY = (getHeight() - icon.getHeight()) / 2;
-		g.drawImage(icon, left + 5, iconY + top, Graphics.TOP
-			| Graphics.LEFT);
+		g.drawImage(icon, left + 5, iconY + top, 20);
 		
 		int normalWidth = icon.getWidth() + 5 + 5;
 		int titleY = (getHeight() - titleLabel.getHeight()) / 2 + 1;

@@ -80,7 +80,7 @@ public final class Battlefield extends Widget {
     public static boolean hasElapsed(long since, long duration) {
         // A timeScale of 2 halves durations: 1000 ms counts as passed after 500.
         final double scaled = duration / timeScale;
-        return Clock.lastFrameTime - since > scaled;
+        return GameCanvas.lastFrameTime - since > scaled;
     }
 
     private double interpolate(double a, double b) {
@@ -129,7 +129,7 @@ public final class Battlefield extends Widget {
         int result = 0;
         for (int i = 0; i < list.size(); ++i) {
             final WarUnit u = (WarUnit) list.elementAt(i);
-            result += u.getValue();
+            result += u.getScore();
         }
         return result;
     }
@@ -207,7 +207,7 @@ public final class Battlefield extends Widget {
         double smallestDistance = Double.MAX_VALUE;
         for (int i = 0; i < targetList.size(); ++i) {
             final WarUnit ally = (WarUnit) targetList.elementAt(i);
-            if (ally != excluded && other.isInEngagementRange(ally)) {
+            if (ally != excluded && other.canSee(ally)) {
                 final double currentDistance = DoublePoint.distance(other.position.x, other.position.y,
                                                                     ally.position.x, ally.position.y);
                 if (currentDistance < smallestDistance) {
@@ -279,7 +279,7 @@ public final class Battlefield extends Widget {
         // Bind the AWACS view to the player's unit of type 6
         AwacsWidget.getInstance().bind(this.findUnitOfType(0, 6));
 
-	this.startTime = Clock.lastFrameTime;
+	this.startTime = GameCanvas.lastFrameTime;
         this.totalEnemyHp = sumHealth(this.enemies);
         this.totalAllyHp = sumHealth(this.allies);
 	// One minute per enemy: three enemies give 180000 ms.
@@ -355,7 +355,7 @@ public final class Battlefield extends Widget {
             this.enemies.removeElement(u);
             // The level ends only when the removed unit was not inactive and its side is now empty
             // or can no longer hit the other side.
-            if (!u.isInactive() && (this.enemies.size() == 0
+            if (!u.isMissile() && (this.enemies.size() == 0
                             || !hasCounterMatch(this.enemies, this.allies))) {
                 final int enemyHp = sumHealth(this.enemies);
 
@@ -374,7 +374,7 @@ public final class Battlefield extends Widget {
             }
         } else if (this.allies.contains(u)) {
             this.allies.removeElement(u);
-            if (!u.isInactive() && (this.allies.size() == 0
+            if (!u.isMissile() && (this.allies.size() == 0
                             || !hasCounterMatch(this.allies, this.enemies))) {
                 // Scenario failed
                 GameView.getInstance().selectMenuItem(u.getName() + " lost");
@@ -429,7 +429,7 @@ public final class Battlefield extends Widget {
         WarUnit u = null;
         for (int i = 0; i < allies.size(); ++i) {
             u = (WarUnit) allies.elementAt(i);
-            if (u.isNear(x, y, r)) {
+            if (u.isNearPoint(x, y, r)) {
                 break;
             }
             u = null;
@@ -441,7 +441,7 @@ public final class Battlefield extends Widget {
         WarUnit u = null;
         for (int i = 0; i < enemies.size(); ++i) {
             u = (WarUnit) enemies.elementAt(i);
-            if (u.isVisible() && u.isNear(x, y, r)) {
+            if (u.isVisible() && u.isNearPoint(x, y, r)) {
                 break;
             }
             u = null;
@@ -456,7 +456,7 @@ public final class Battlefield extends Widget {
     private boolean issueOrder(final WarUnit u, final int x, final int y) {
         // Without an active selection, or against an inactive unit, the tap only marks the enemy
         // as target and drops the selection. False tells the caller to move instead.
-        if (selected == null || selected.isInactive() || u.isInactive()) {
+        if (selected == null || selected.isMissile() || u.isMissile()) {
             this.target = u;
             selected = null;
             RadarWidget.getInstance().setTarget(u);
@@ -540,7 +540,7 @@ public final class Battlefield extends Widget {
             final WarUnit u = (WarUnit) units.elementAt(i);
             if (u.isEnemy()) {
                 // Enemies are drawn only while engageAny(allies) is true for them.
-                if (!u.engageAny(allies)) {
+                if (!u.hasEnemyNear(allies)) {
                     continue;
                 }
                 u.draw(g, x, y, this.topLeft, this.zoom, this.mapViewSize, this.target == u);
@@ -657,7 +657,7 @@ public final class Battlefield extends Widget {
 	int theirScore = (ene - ally) / 7;
         theirScore = theirScore <= 0 ? 1 : theirScore;
 
-	long timeElapsed = Clock.lastFrameTime - startTime;
+	long timeElapsed = GameCanvas.lastFrameTime - startTime;
 	long timeRemaining = (timeLimit - timeElapsed) / 999;
 	timeRemaining = timeRemaining < 1 ? 1 : timeRemaining;
 
@@ -674,7 +674,7 @@ public final class Battlefield extends Widget {
 	    final WarUnit xu = (WarUnit) list.elementAt(i);
 	    // Only the centre unit and units in its engagement range are marked, each as a single
 	    // pixel.
-	    if (xu != center && !center.isInEngagementRange(xu)) {
+	    if (xu != center && !center.canSee(xu)) {
 		continue;
 	    }
 	    final double x0 = xu.position.x, y0 = xu.position.y;
@@ -743,7 +743,7 @@ public final class Battlefield extends Widget {
 	for (int i = 0; i < list.size(); ++i) {
 	    final WarUnit o = (WarUnit) list.elementAt(i);
 	    // The first active unit of the opposite side that u should engage, in list order.
-	    if (!o.isInactive() && u.shouldEngage(o)) {
+	    if (!o.isMissile() && u.shouldEngage(o)) {
 		return o;
 	    }
 	}
@@ -758,7 +758,7 @@ public final class Battlefield extends Widget {
 	double smallestDistance = Double.MAX_VALUE;
 	for (int i = 0; i < targetList.size(); ++i) {
 	    final WarUnit mombase = (WarUnit) targetList.elementAt(i);
-	    if (mombase.getType() != 2 && !mombase.isAircraft() && mombase.needsResupply()) {
+	    if (mombase.getType() != 2 && !mombase.isAircraft() && mombase.needsSupply()) {
 		final double currentDistance = DoublePoint.distance(mombase.position.x, mombase.position.y,
 								    ri.position.x, ri.position.y);
 		if (currentDistance < smallestDistance) {
@@ -934,7 +934,7 @@ public final class Battlefield extends Widget {
             u = this.findUnitAt(ix, iy, radius);
         }
 
-        if (selected != null && !selected.isInactive() && u == null) {
+        if (selected != null && !selected.isMissile() && u == null) {
             // Empty spot: move the selected unit, or clear the selection
             // if an order was just given.
 	    if (this.actionTaken) {
@@ -956,13 +956,13 @@ public final class Battlefield extends Widget {
             // given, the current selection is a different type 2 unit, and the tapped ally is
             // active, not type 2 and not an aircraft. That case assigns an escort instead.
             if (this.actionTaken || selected == null || selected == u
-                || selected.getType() != 2 || u.getType() == 2 || u.isAircraft() || u.isInactive()) {
+                || selected.getType() != 2 || u.getType() == 2 || u.isAircraft() || u.isMissile()) {
                 this.actionTaken = false;
                 selected = u;
 		target = null;
                 RadarWidget.getInstance().setTarget(u);
             } else {
-                selected.assignEscort(u);
+                selected.assignSupply(u);
                 Tooltip.getInstance().show("supply", ix, iy);
                 this.actionTaken = true;
 		this.target = null;
@@ -990,7 +990,7 @@ public final class Battlefield extends Widget {
         touchY = y;
 
         // A second tap near the first within 333 ms recenters the view
-        if (Clock.lastFrameTime - lastTouchTime < 333 && isNear(x, y)) {
+        if (GameCanvas.lastFrameTime - lastTouchTime < 333 && isNear(x, y)) {
 	    final int w = 480;
 	    final double wf = w - RadarWidget.getInstance().getWidth() - ZoomSlider.getInstance().getWidth();
             final double widthOfTopLeft = (wf / 1.33);
@@ -1006,7 +1006,7 @@ public final class Battlefield extends Widget {
 
         }
 
-        lastTouchTime = Clock.lastFrameTime;
+        lastTouchTime = GameCanvas.lastFrameTime;
     }
 
     protected void selectUnit(final WarUnit unit) {

@@ -66,7 +66,7 @@ public final class BitmapFont {
 		return 0; // Map to '?' by default.
 	}
 
-	public static int drawString(final Graphics g, final String s,
+	public static int drawString(final GraphicsContext g, final String s,
 			final int type, int x, final int y) {
 		final int len = s.length();
 		final int right = x;
@@ -77,7 +77,7 @@ public final class BitmapFont {
 			// shows. The clip is still set to the last glyph on return.
 			g.setClip(x, y, glyphWidth, lineHeight);
 			g.drawImage(glyphSheets[type], x - glyphOffsets[index], y,
-				Graphics.TOP | Graphics.LEFT);
+				20);
 			x += glyphWidth;
 		}
 		// Returns the advanced width, equal to stringWidth(s).

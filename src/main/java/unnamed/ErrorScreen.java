@@ -57,7 +57,7 @@ public final class ErrorScreen extends TouchListener implements ResultListener {
 		}
 	}
 
-	public void paint(final Graphics g, final int x, final int y) {
+	public void paint(final GraphicsContext g, final int x, final int y) {
 		super.paint(g, x, y);
 		ScrollingBackground.getInstance().paint(g, x, y);
 		final int left2 = x + left;

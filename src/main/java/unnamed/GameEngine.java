@@ -500,7 +500,7 @@ public abstract class GameEngine extends BufferedScreen implements Runnable {
      * An empty array is stored as null. Only the latest result survives until flushPendingData
      * delivers it.
      */
-    private void storePendingData(int callbackId, byte[] userData) {
+    void storePendingData(int callbackId, byte[] userData) {
         synchronized (this.getDataLock()) {
             this.hasPendingData = true;
             this.pendingId = callbackId;

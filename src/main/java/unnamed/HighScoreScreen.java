@@ -121,7 +121,7 @@ public final class HighScoreScreen extends TouchListener implements ResultListen
 						}
 					} else
 				if ( i==COL_PLATFORM ) { DrawUtils.setFullClip( g );
-					Image img= PlatformIcons.getInstance().getIcon( texts[i] );
+					Image img= PlatformIcons.getInstance().getPlatformIcon( texts[i] );
 					if ( img!=null ) {
 						g.drawImage( img , x , ( rowHeight-img.getHeight() )/2 , 20 );
 						x+= img.getWidth()+5; width-=img.getWidth()+5;
@@ -283,7 +283,7 @@ public final class HighScoreScreen extends TouchListener implements ResultListen
 	
 	private int maxScroll;
 	private int nRasterized; // should initially be 0
-	protected void onAttach() { super.onAttach();
+	public void onAttach() { super.onAttach();
 		if ( needsInit ) { needsInit= false; setScroll( 0 ); } // this is necessary between loading two score tables
 		// Rows appear one per 133 ms after loading, e.g. 3 rows after 400 ms. Once all buffers are
 		// shown, mode "0" scrolls to the player's row.
@@ -327,7 +327,7 @@ public final class HighScoreScreen extends TouchListener implements ResultListen
 	 * the player score labels, then the link. A negative playerRow makes the score labels fetch
 	 * the mode "0" table instead of scrolling.
 	 */
-	protected void onPress( int x , int y ) { super.onPress( x , y );
+	public void onPress( int x , int y ) { super.onPress( x , y );
 		if ( x>margin && x<473 && y>listTop && y<listBottom ) {
 			touchTime= GameCanvas.lastFrameTime;
 			touchStartX= x; touchStartY= y; dragX= x; dragY= y;
@@ -343,7 +343,7 @@ public final class HighScoreScreen extends TouchListener implements ResultListen
 			}
 		}
 	
-	protected void onDrag(int x, int y) { super.onDrag(x, y);
+	public void onDrag(int x, int y) { super.onDrag(x, y);
         // Drags that did not start in the list, or that leave it, are ignored.
         if ( ( dragX==-1 && dragY==-1 ) || x<=margin || x>=473 || y<=listTop || y>=listBottom ) return;
         // Moving the finger up raises scrollPos, so the content follows the finger.
@@ -351,7 +351,7 @@ public final class HighScoreScreen extends TouchListener implements ResultListen
         dragX= x; dragY= y;
         }
 
-    protected void onRelease(int x, int y) { super.onRelease(x, y);
+    public void onRelease(int x, int y) { super.onRelease(x, y);
 		if ( ( dragX==-1 && dragY==-1 ) ) return;
 		dragX= -1; dragY= -1;
 		if ( ( touchStartX==-1 && touchStartY==-1 ) ) return;

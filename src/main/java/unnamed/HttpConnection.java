@@ -6,15 +6,15 @@ package unnamed;
  */
 public interface HttpConnection extends ContentInfo {
 
-	public int getResponseCode();
+	public int getResponseCode() throws java.io.IOException;
 
-	public String getHeaderField(String key);
+	public String getHeaderField(String key) throws java.io.IOException;
 
-	public int getHeaderFieldInt(String key, int def);
+	public int getHeaderFieldInt(String key, int def) throws java.io.IOException;
 
-	public String getHeaderField(int n);
+	public String getHeaderField(int n) throws java.io.IOException;
 
-	public String getHeaderFieldKey(int n);
+	public String getHeaderFieldKey(int n) throws java.io.IOException;
 	
 	public void setRequestMethod(String method);
 	

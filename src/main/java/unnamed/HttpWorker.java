@@ -238,7 +238,7 @@ class HttpWorker extends Thread {
 	  // Only the current task reports; errors from the callback are swallowed and the connection
 	  // is closed afterwards.
 	  if (owner.saveTask == this) {
-	    owner.onOperationComplete(code, data);
+	    owner.storePendingData(code, data);
 	  }
     } catch (Throwable t) {
     }

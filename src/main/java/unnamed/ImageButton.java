@@ -38,7 +38,7 @@ public class ImageButton extends Widget {
 		return pressed;
 	}
 
-	public void paint(final Graphics g) {
+	public void paint(final GraphicsContext g) {
 		super.paint(g);
 		DrawUtils.setFullClip(g);
 		DrawUtils.drawBevelButton(
@@ -47,7 +47,7 @@ public class ImageButton extends Widget {
 		// Centres the image in the frame; e.g. a 40 px frame and a 20 px image give x = left + 10.
 		final int x = left + (getWidth() - image.getWidth()) / 2;
 		final int y = top + (getHeight() - image.getHeight()) / 2;
-		g.drawImage(image, x, y, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(image, x, y, 20);
 	}
 
 	public void setPressed(final boolean pressed) {

@@ -1,8 +1,9 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public interface InputConnection extends Disposable
 {
-    public InputStream openInputStream();
+    public InputStream openInputStream() throws IOException;
 }

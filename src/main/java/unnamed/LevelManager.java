@@ -528,7 +528,7 @@ public final class LevelManager extends TouchListener implements ResultListener 
             if (count > 0) {
                 DrawUtils.setFullClip(g);
 
-                final Image icon = WarUnit.getUnitImage(i);
+                final Image icon = WarUnit.getTypeImage(i);
 
                 g.drawImage(icon, curX, py + (((BitmapFont.SIZE - icon.getHeight())) / 2),
                         20);

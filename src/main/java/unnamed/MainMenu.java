@@ -100,10 +100,10 @@ public final class MainMenu extends TouchListener implements ResultListener {
 		// button was created with. An equal copy would match nothing.
 		if (txt == buttonLabels[0][0] || txt == buttonLabels[1][1]) {
 			LevelManager.getInstance().setMission(1, true);
-			ScreenManager.getInstance().setScreen(LevelManager.getInstance());
+			ScreenManager2.getInstance().setScreen(LevelManager.getInstance());
 		} else if (txt == buttonLabels[1][0]) {
 			if (GameView.getInstance().isPlaying()) {
-				ScreenManager.getInstance().setScreen(GameView.getInstance());
+				ScreenManager2.getInstance().setScreen(GameView.getInstance());
 			} else {
 				// With no running game, resume the saved level, falling back to mission 1 if the
 				// stored value is not positive.
@@ -113,13 +113,13 @@ public final class MainMenu extends TouchListener implements ResultListener {
 					dbLevel = 1;
 				}
 				LevelManager.getInstance().setMission(dbLevel, true);
-				ScreenManager.getInstance().setScreen(LevelManager.getInstance());
+				ScreenManager2.getInstance().setScreen(LevelManager.getInstance());
 			}
 		} else if (txt == buttonLabels[0][1] || txt == buttonLabels[1][2]) {
 			HighScoreScreen.getInstance().requestScores("High Scores", this, "1");
 		} else if (txt == buttonLabels[0][2] || txt == buttonLabels[1][3]) {
 			AboutScreen.getInstance().reset();
-			ScreenManager.getInstance().setScreen(AboutScreen.getInstance());
+			ScreenManager2.getInstance().setScreen(AboutScreen.getInstance());
 		}
 	}
 	

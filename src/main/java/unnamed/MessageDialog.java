@@ -73,13 +73,13 @@ public final class MessageDialog extends Widget implements ResultListener {
 	@Override
 	public void onResult(Object target, Object data) {
 		if (target == backButton) {
-			ScreenManager.getInstance().popDialog();
+			ScreenManager2.getInstance().popDialog();
 		} else if (target == closeButton) {
-			ScreenManager.getInstance().clearDialogs();
+			ScreenManager2.getInstance().clearDialogs();
 		} else {
 			// Any other target is a link. Its data string names a unit type whose dialog is shown.
 			final int id = WarUnit.indexOfType((String)data);
-			ScreenManager.getInstance().showDialog(id, true);
+			ScreenManager2.getInstance().showDialog(id, true);
 		}
 	}
 	

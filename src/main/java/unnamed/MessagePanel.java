@@ -42,7 +42,7 @@ public final class MessagePanel extends Widget {
       return;
     }
     this.target = unit;
-    Image icon = WarUnit.imageFor(unit.getType());
+    Image icon = WarUnit.getTypeImage(unit.getType());
     String name = unit.getName();
 
     this.showTime = GameCanvas.lastFrameTime;

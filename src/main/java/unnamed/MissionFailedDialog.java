@@ -44,7 +44,7 @@ public final class MissionFailedDialog extends Widget implements ResultListener 
 		}
 		
 		LevelManager.getInstance().setMission(continuationLevel, false);
-		ScreenSwitcher.getInstance().setScreen(LevelManager.getInstance());
+		ScreenManager2.getInstance().setScreen(LevelManager.getInstance());
 	}
 
 	@Override

@@ -5,7 +5,7 @@ public class NavyStratMIDlet extends Midlet {
 
     @Override
     public void pauseApp() {
-        game.pause();
+        game.hideNotify();
     }
 
     @Override
@@ -16,7 +16,7 @@ public class NavyStratMIDlet extends Midlet {
             game = new RootCanvas(this);
             ScreenManager.getInstance(this).show(game);
         } else {
-            game.resume();
+            game.showNotify();
         }
     }
 

@@ -90,7 +90,7 @@ public final class PauseMenu extends Widget implements ResultListener {
 			width, this);
 	}
 
-	public void paint(final Graphics g) {
+	public void paint(final GraphicsContext g) {
 		super.paint(g);
 		DrawUtils.fillBorderedRect(
 			g, left, top, getWidth(), getHeight(), -14205614);

@@ -46,7 +46,7 @@ public final class RadarWidget extends Widget {
      * Returns the y for the next row. Y is unchanged while the row's wait is still running. Waits
      * grow row by row, so the rows appear one after another from the top.
      */
-    private int drawBarRow(Graphics g, Image sprite, int y, int value, int maxValue, long waitMs, boolean shouldFlash, int colorIndex) {
+    private int drawBarRow(GraphicsContext g, Image sprite, int y, int value, int maxValue, long waitMs, boolean shouldFlash, int colorIndex) {
         // Jede Reihe erscheint erst nach ihrer Wartezeit seit der Auswahl:
         if (GameCanvas.lastFrameTime - selectTime >= waitMs) {
             int x = left + 6;
@@ -79,7 +79,7 @@ public final class RadarWidget extends Widget {
         return y;
     }
 
-    private int drawLabelRow(Graphics g, Image icon, TextBlock label, int y, TextBlock valueLabel, int entryValue, long delRaw) {
+    private int drawLabelRow(GraphicsContext g, Image icon, TextBlock label, int y, TextBlock valueLabel, int entryValue, long delRaw) {
         // A weapon row appears only after its own delay since selection. Before that, y is
         // returned unchanged.
         if (GameCanvas.lastFrameTime - selectTime >= delRaw) {
@@ -119,7 +119,7 @@ public final class RadarWidget extends Widget {
         return y;
     }
 
-    private void drawBar(Graphics g, int x, int y, int width, int height, int value, int maxValue, int backColor, int frontColor) {
+    private void drawBar(GraphicsContext g, int x, int y, int width, int height, int value, int maxValue, int backColor, int frontColor) {
         // ^ Hintergrund:
         g.setColor(backColor);
         g.fillRect(x, y, width, height);
@@ -141,7 +141,7 @@ public final class RadarWidget extends Widget {
         Tooltip.getInstance().show(hint, ptrX, ptrY);
     }
 
-    private void drawNoSignal(Graphics g, int x, int y) {
+    private void drawNoSignal(GraphicsContext g, int x, int y) {
         noSignalLabel.paintCentered(g, x, y, getWidth(), getHeight());
     }
 
@@ -260,7 +260,7 @@ public final class RadarWidget extends Widget {
     }
 
     @Override
-    public void paint(Graphics g) {
+    public void paint(GraphicsContext g) {
         super.paint(g);
         DrawUtils.setFullClip(g);
         DrawUtils.fillPanel(g, left, top, getWidth() - 1, getHeight() - 1);
@@ -305,7 +305,7 @@ public final class RadarWidget extends Widget {
                 BackgroundTiles.getInstance().drawTiles(g, xx2, y, u.getIconImage().getWidth(), u.getIconImage().getHeight());
                 DrawUtils.setFullClip(g);
             }
-            boolean noise = u.isLowHealth();
+            boolean noise = u.isDamaged();
             if (noise || GameCanvas.lastFrameTime - selectTime < (2000L + 1333L)) {
                 // Rauschlinien ueber dem Bild, bei wenig Leben dauerhaft, sonst kurz nach der Auswahl:
                 int vcount = noise ? 7 - (u.getHealth() / 10) : 5 - (int) ((GameCanvas.lastFrameTime - selectTime) / 333L);
@@ -380,7 +380,7 @@ public final class RadarWidget extends Widget {
                             valueLabels[i].setStyle(ccount == 0 ? 2 : 0);
                             valueLabels[i].renderText(scount, 2, 1);
                         }
-                        cicon = WarUnit.getWeaponIcon(cdata[0]);
+                        cicon = WarUnit.getTypeImage(cdata[0]);
                         TextBlock lbl;
                         TextBlock l2;
                         lbl = componentLabels[i];

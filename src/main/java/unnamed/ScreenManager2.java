@@ -50,7 +50,7 @@ public final class ScreenManager2 {
 		}
 
 	public void showDialog( int unitType , boolean okayToStart ) {
-		Image img= WarUnit.getImage( unitType );
+		Image img= WarUnit.getTypeImage( unitType );
 		String name= WarUnit.getName( unitType );
 		Image img2= WarUnit.getIcon( unitType );
 		String mainText= WarUnit.getDescription( unitType );
@@ -60,7 +60,7 @@ public final class ScreenManager2 {
 	
 	public void onPointerPressed( int x , int y ) {
 		if ( currentDialog==null ) currentScreen.onPress( x , y );
-			else MessageDialog.getInstance().onPress( x , y );
+			else MessageDialog.getInstance().press( x , y );
 		}
 	
 	public void onPointerDragged( int x , int y ) {
@@ -81,9 +81,9 @@ public final class ScreenManager2 {
 
     public final void fillTiled( GraphicsContext g , int ofsx , int ofsy , int width , int height ) {
         // The last tile in a row or column may reach past width or height.
-        for (int x=0; x<width; x+=Sprites.shadow.getWidth())
-            for (int y=0; y<height; y+=Sprites.shadow.getHeight())
-                g.drawImage( Sprites.shadow , ofsx+x , ofsy+y , 20 );
+        for (int x=0; x<width; x+=Images.shadow.getWidth())
+            for (int y=0; y<height; y+=Images.shadow.getHeight())
+                g.drawImage( Images.shadow , ofsx+x , ofsy+y , 20 );
         }
     
 	public void paint( GraphicsContext g ) {

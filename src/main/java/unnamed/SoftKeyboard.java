@@ -139,8 +139,8 @@ public final class SoftKeyboard extends Widget implements ResultListener {
     }
 
     @Override
-    public void onPress (int x, final int y) {
-        super.onPress(x, y);
+    public void press(int x, final int y) {
+        super.press(x, y);
 
         for (int i = 0; i < keyButtons[layoutIndex].length; i++) {
             for (int j = 0; j < keyButtons[layoutIndex][i].length; j++) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Adds nothing; both constructors just forward to the superclass.
  */
-public class TextItem extends by {
+public class TextItem extends RecordStoreException {
 
     public TextItem(String s) {
         super(s);

@@ -10,7 +10,7 @@ public class TouchListener {
     public void onDrag(int x,int y) {}
     public void onRelease(int x,int y) {}
     
-    public void paint(Graphics g,int w,int h) {}    
+    public void paint(GraphicsContext g,int w,int h) {}    
     public void onHide() {}
     public void onDetach() {}
 }

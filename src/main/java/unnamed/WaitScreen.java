@@ -91,12 +91,12 @@ public final class WaitScreen extends TouchListener
     /*
      * (non-Javadoc)
      * 
-     * @see unnamed.TouchListener#update()
+     * @see unnamed.TouchListener#onAttach()
      */
     @Override
-    public void update()
+    public void onAttach()
     {
-        super.update();
+        super.onAttach();
 
         // Scroll background
         ScrollingBackground.getInstance().scroll();

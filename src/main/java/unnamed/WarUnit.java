@@ -44,24 +44,24 @@ public final class WarUnit {
             {4}, {7, 8}, {}, {8}, {7}, {7}, {}, {}, {}
     };
 
-    private static final Sprite[] icons = {
-            Sprites.carrierPhoto, Sprites.destroyerPhoto, Sprites.supplyPhoto, Sprites.submarinePhoto, Sprites.jetPhoto, Sprites.uavPhoto, Sprites.awacsPhoto, Sprites.missilePhoto, Sprites.torpedoPhoto
+    private static final Image[] icons = {
+            Images.carrierPhoto, Images.destroyerPhoto, Images.supplyPhoto, Images.submarinePhoto, Images.jetPhoto, Images.uavPhoto, Images.awacsPhoto, Images.missilePhoto, Images.torpedoPhoto
     };
 
     /**
      * Indexed by [type][side], with side 0 friendly and side 1 enemy.
      */
-    private static final Sprite[][] turretImages = {
-            {Sprites.carrier, Sprites.carrierEnemy}, {Sprites.destroyer, Sprites.destroyerEnemy}, {Sprites.supply, Sprites.supplyEnemy}, {Sprites.submarine, Sprites.submarineEnemy}, {Sprites.jet, Sprites.jetEnemy}, {Sprites.uav, Sprites.uavEnemy}, {Sprites.awacs, Sprites.awacsEnemy}, {Sprites.missile, Sprites.missileEnemy}, {Sprites.torpedo, Sprites.torpedoEnemy}
+    private static final Image[][] turretImages = {
+            {Images.carrier, Images.carrierEnemy}, {Images.destroyer, Images.destroyerEnemy}, {Images.supply, Images.supplyEnemy}, {Images.submarine, Images.submarineEnemy}, {Images.jet, Images.jetEnemy}, {Images.uav, Images.uavEnemy}, {Images.awacs, Images.awacsEnemy}, {Images.missile, Images.missileEnemy}, {Images.torpedo, Images.torpedoEnemy}
     };
 
-    private static final Sprite[] typeImages = {
-            Sprites.carrierIcon, Sprites.destroyerIcon, Sprites.supplyIcon, Sprites.submarineIcon, Sprites.jetIcon, Sprites.uavIcon, Sprites.awacsIcon, Sprites.missileIcon, Sprites.torpedoIcon
+    private static final Image[] typeImages = {
+            Images.carrierIcon, Images.destroyerIcon, Images.supplyIcon, Images.submarineIcon, Images.jetIcon, Images.uavIcon, Images.awacsIcon, Images.missileIcon, Images.torpedoIcon
     };
 
     // Marker drawn at a move destination.
-    private static final Sprite[] shipImages = {
-            Sprites.carrierMove, Sprites.destroyerMove, Sprites.supplyMove, Sprites.submarineMove, Sprites.jetMove, Sprites.uavMove, Sprites.awacsMove, null, null
+    private static final Image[] shipImages = {
+            Images.carrierMove, Images.destroyerMove, Images.supplyMove, Images.submarineMove, Images.jetMove, Images.uavMove, Images.awacsMove, null, null
     };
 
     private static final int[] speeds = {
@@ -87,7 +87,7 @@ public final class WarUnit {
     };
 
     /**
-     * Minimum gap between launches in Clock.lastFrameTime units, before the side's randomizing. It
+     * Minimum gap between launches in GameCanvas.lastFrameTime units, before the side's randomizing. It
      * is 0 for types with no weapon slots.
      */
     private static final long[] reloadTimes = {
@@ -105,11 +105,11 @@ public final class WarUnit {
     // Empty launch arguments for weapons that need none.
     private static final int[] noLaunchArgs = new int[0];
 
-    private static final Vec2 worldMin = new Vec2(0.0, 0.0);
+    private static final DoublePoint worldMin = new DoublePoint(0.0, 0.0);
 
-    private static final Vec2 worldMax = new Vec2(480.0, 320.0);
+    private static final DoublePoint worldMax = new DoublePoint(480.0, 320.0);
 
-    protected final UnitState state;
+    protected final EntityBase state;
 
     private double speedFactor;
 
@@ -134,22 +134,22 @@ public final class WarUnit {
                 2, 6, 5
         };
 
-        state = new UnitState();
-        homePoint = new Vec2();
+        state = new EntityBase();
+        homePoint = new DoublePoint();
         launched = new Vector();
-        position = new Vec2();
-        lastPosition = new Vec2();
-        velocity = new Vec2();
-        delta = new Vec2();
-        turnDirection = MathUtil.randomInt(2) == 0 ? 1 : -1;
+        position = new DoublePoint();
+        lastPosition = new DoublePoint();
+        velocity = new DoublePoint();
+        delta = new DoublePoint();
+        turnDirection = GameUtils.randomInt(2) == 0 ? 1 : -1;
         speedFactor = 1.0;
         flashPhase = 5;
         flashStep = 1;
-        sightCenter = new Vec2();
-        scanOffset = new Vec2();
-        screenPos = new Vec2();
-        aimVector = new Vec2();
-        firePoint = new Vec2();
+        sightCenter = new DoublePoint();
+        scanOffset = new DoublePoint();
+        screenPos = new DoublePoint();
+        aimVector = new DoublePoint();
+        firePoint = new DoublePoint();
         visible = false;
 
         type = unitType;
@@ -160,7 +160,7 @@ public final class WarUnit {
         final int sr = getSonarRange();
 
         if (sr > 0) {
-            sonar = new Sonar(sr);
+            sonar = new RotatingSpoke(sr);
         } else {
             sonar = null;
         }
@@ -168,7 +168,7 @@ public final class WarUnit {
         final int rr = getRadarRange();
 
         if (rr > 0) {
-            radar = new Radar(rr);
+            radar = new RingEffect(rr);
         } else {
             radar = null;
         }
@@ -210,7 +210,7 @@ public final class WarUnit {
         }
     }
 
-    public static Sprite getTypeImage(final int i) {
+    public static Image getTypeImage(final int i) {
         return typeImages[i];
     }
 
@@ -222,7 +222,7 @@ public final class WarUnit {
         return j >= 0 ? weapons[j][1] > 0 : false;
     }
 
-    public static final Sprite getIcon(final int warType) {
+    public static final Image getIcon(final int warType) {
         return icons[warType];
     }
 
@@ -234,15 +234,15 @@ public final class WarUnit {
     private void patrol(final int areaFactor) {
         state.type = 1;
 
-        GameWorld.getInstance().averagePosition(side, state.bounds);
+        Battlefield.getInstance().averagePosition(side, state.bounds);
 
         // The area shrinks as areaFactor grows: 4 gives offsets of about 120 by 80 either way
         // around the side's average position.
         final int xo = 480 / areaFactor;
         final int yo = 320 / areaFactor;
 
-        state.bounds.x += MathUtil.randomInt(xo * 2) + -xo;
-        state.bounds.y += MathUtil.randomInt(yo * 2) + -yo;
+        state.bounds.x += GameUtils.randomInt(xo * 2) + -xo;
+        state.bounds.y += GameUtils.randomInt(yo * 2) + -yo;
 
         // Copying to homePoint makes hasDestination false, so arriving starts a fresh orbit.
         homePoint.copyFrom(state.bounds);
@@ -272,7 +272,7 @@ public final class WarUnit {
     /**
      * Draw a laser beam between us and the target.
      */
-    private void drawTrail(final Graphics graphics, final int offsetX, final int offsetY, final WarUnit target, final double scale, final Vec2 clip) {
+    private void drawTrail(final GraphicsContext graphics, final int offsetX, final int offsetY, final WarUnit target, final double scale, final DoublePoint clip) {
         aimVector.lerp(position, target.position, scale);
         aimVector.translateBy(clip);
 
@@ -281,10 +281,10 @@ public final class WarUnit {
         final double x2 = aimVector.x;
         final double y2 = aimVector.y;
 
-        // The beam toggles at most once per 333 of Clock.lastFrameTime, which makes the red line
+        // The beam toggles at most once per 333 of GameCanvas.lastFrameTime, which makes the red line
         // blink.
-        if (Clock.lastFrameTime - lastBlinkTime > 1000 / 3) {
-            lastBlinkTime = Clock.lastFrameTime;
+        if (GameCanvas.lastFrameTime - lastBlinkTime > 1000 / 3) {
+            lastBlinkTime = GameCanvas.lastFrameTime;
             blinkOn = !blinkOn;
         }
 
@@ -297,28 +297,28 @@ public final class WarUnit {
         final double d0 = x2 - x1;
         final double d1 = y2 - y1;
 
-        final double d2 = MathUtil.randomInt((int) (d0 / 2)) * MathUtil.sign(d0);
-        final double d3 = MathUtil.randomInt((int) (d0 / 2)) * MathUtil.sign(d0);
+        final double d2 = GameUtils.randomInt((int) (d0 / 2)) * GameUtils.sign(d0);
+        final double d3 = GameUtils.randomInt((int) (d0 / 2)) * GameUtils.sign(d0);
 
-        final double x3 = x1 + (MathUtil.randomInt(2) + d2 - 1);
-        final double y3 = y1 + (MathUtil.randomInt(2) + d2 * d1 / d0 - 1);
+        final double x3 = x1 + (GameUtils.randomInt(2) + d2 - 1);
+        final double y3 = y1 + (GameUtils.randomInt(2) + d2 * d1 / d0 - 1);
 
-        final double x4 = x3 + d3 + MathUtil.randomInt(2) - 1;
-        final double y4 = y3 + d1 * d3 / d0 + MathUtil.randomInt(2) - 1;
+        final double x4 = x3 + d3 + GameUtils.randomInt(2) - 1;
+        final double y4 = y3 + d1 * d3 / d0 + GameUtils.randomInt(2) - 1;
 
         graphics.setColor(0xFFFFFFFF);
         graphics.drawLine((int) x3 + offsetX, (int) y3 + offsetY, (int) x4 + offsetX, (int) y4 + offsetY);
 
-        final double rad = (MathUtil.randomInt(5) + 1) * scale;
+        final double rad = (GameUtils.randomInt(5) + 1) * scale;
         final int diam = (int) (2 * rad);
-        graphics.drawArc(offsetX + (int) (aimVector.x - rad + MathUtil.randomInt(5) - 2), offsetY + (int) (aimVector.y - rad + MathUtil.randomInt(5) - 2), diam, diam, 0, 360);
+        graphics.drawArc(offsetX + (int) (aimVector.x - rad + GameUtils.randomInt(5) - 2), offsetY + (int) (aimVector.y - rad + GameUtils.randomInt(5) - 2), diam, diam, 0, 360);
     }
 
     /**
      * Draw line and icon at the active end of this command.
      */
-    private final void drawGuide(final Graphics g, final int offsetX, final int offsetY, final boolean idle, final double scale, final Vec2 clip) {
-        Sprite sprite;
+    private final void drawGuide(final GraphicsContext g, final int offsetX, final int offsetY, final boolean idle, final double scale, final DoublePoint clip) {
+        Image sprite;
         int color;
 
         if (state.type == 1) {
@@ -369,23 +369,23 @@ public final class WarUnit {
     /**
      * Change heading for an anticipated attack.
      */
-    private void steer(final Vec2 movePoint, final Vec2 center, final boolean moving) {
+    private void steer(final DoublePoint movePoint, final DoublePoint center, final boolean moving) {
         // Only a call with moving set restarts the orbit timer that update checks against 5000.
         // Such a call may also reverse the turn direction.
         if (moving) {
-            lastMoveTime = Clock.lastFrameTime;
-            if (MathUtil.randomInt(2) == 0) {
+            lastMoveTime = GameCanvas.lastFrameTime;
+            if (GameUtils.randomInt(2) == 0) {
                 turnDirection *= -1;
             }
         }
 
         // Heading stays in 0..359 and changes only by 30 per call, which keeps it aligned with
         // turnTarget. With sin for x and cos for y, heading 0 points along +y and 90 along +x.
-        heading = MathUtil.positiveMod(heading + turnDirection * 30, 360);
+        heading = GameUtils.positiveMod(heading + turnDirection * 30, 360);
 
         // The new point lies 45 to 65 from center. For example, heading 90 with r 50 around (100,
         // 100) gives (150, 100).
-        final int r = MathUtil.randomRange(45, 65);
+        final int r = GameUtils.randomRange(45, 65);
         movePoint.set(center.x + r * Math.sin(Math.toRadians(heading)), center.y + r * Math.cos(Math.toRadians(heading)));
     }
 
@@ -393,7 +393,7 @@ public final class WarUnit {
      * Draws the unit at the given offset if it lies within the margin around
      * the screen, and tells whether it is on the screen.
      */
-    private final boolean drawIfVisible(final Graphics g, final int offsetX, final int offsetY, final Sprite img, final Vec2 unitPos, final Vec2 clip, final int ignoreDist, final double scale, final boolean second) {
+    private final boolean drawIfVisible(final GraphicsContext g, final int offsetX, final int offsetY, final Image img, final DoublePoint unitPos, final DoublePoint clip, final int ignoreDist, final double scale, final boolean second) {
         screenPos.copyFrom(unitPos);
         screenPos.translateBy(clip);
 
@@ -423,12 +423,12 @@ public final class WarUnit {
 
             g.drawImage(img, (int) (screenPos.x - (img.getWidth() / 2)) + offsetX, (int) (screenPos.y - (img.getHeight() / 2)) + offsetY, 20);
 
-            Overlay.setFullClip(g);
+            DrawUtils.setFullClip(g);
 
             // Tick marks are drawn only on the pass with second set. Sensor overlays also need
             // that pass and show only for friendly units.
             if (second) {
-                Overlay.drawTickMarks(g, offsetX + (int) (screenPos.x - 14), (int) (screenPos.y - 14) + offsetY, 28, 28, getHighlightColor(), getOutlineColor(), flashPhase, flashPhase);
+                DrawUtils.drawTickMarks(g, offsetX + (int) (screenPos.x - 14), (int) (screenPos.y - 14) + offsetY, 28, 28, getHighlightColor(), getOutlineColor(), flashPhase, flashPhase);
                 flashPhase += flashStep;
 
                 // flashPhase bounces between 0 and 14, one step per such frame, starting at 5 and
@@ -474,15 +474,15 @@ public final class WarUnit {
         // example, a delta of (30, 10) gives (factor, factor / 3) before the shared divide by 66.
         final double d = delta.distanceTo(position, state.owner.position);
 
-        final double factor = getSpeed() * GameWorld.timeScale;
+        final double factor = getSpeed() * Battlefield.timeScale;
 
         if (Math.abs(delta.x) > Math.abs(delta.y)) {
             final double ratio = delta.x / delta.y;
-            velocity.x = factor * MathUtil.sign(delta.x);
+            velocity.x = factor * GameUtils.sign(delta.x);
             velocity.y = velocity.x / ratio;
         } else {
             final double ratio = delta.y / delta.x;
-            velocity.y = factor * MathUtil.sign(delta.y);
+            velocity.y = factor * GameUtils.sign(delta.y);
             velocity.x = velocity.y / ratio;
         }
 
@@ -498,7 +498,7 @@ public final class WarUnit {
     private void exit() {
         // Each axis heads to plus or minus Integer.MAX_VALUE, so the unit never arrives. State 5
         // deletes it once draw finds no copy on screen.
-        setDestinationXY((MathUtil.randomInt(2) == 0 ? 1 : -1) * Integer.MAX_VALUE, (MathUtil.randomInt(2) == 0 ? 1 : -1) * Integer.MAX_VALUE);
+        setDestinationXY((GameUtils.randomInt(2) == 0 ? 1 : -1) * Integer.MAX_VALUE, (GameUtils.randomInt(2) == 0 ? 1 : -1) * Integer.MAX_VALUE);
         state.type = 5;
 
         state.owner = null;
@@ -514,7 +514,7 @@ public final class WarUnit {
         // it.
         int i;
 
-        final Vector vector = GameWorld.getInstance().getUnitsOfType(side, type);
+        final Vector vector = Battlefield.getInstance().getUnitsOfType(side, type);
 
         WarUnit unit;
 
@@ -531,7 +531,7 @@ public final class WarUnit {
 
         for (i = 0; i < vector.size(); i++) {
             final WarUnit other = (WarUnit) vector.elementAt(i);
-            final double d1 = Vec2.distance(position.x, position.y, other.position.x, other.position.y);
+            final double d1 = DoublePoint.distance(position.x, position.y, other.position.x, other.position.y);
             if (d1 < d) {
                 unit = other;
                 d = d1;
@@ -566,7 +566,7 @@ public final class WarUnit {
         return false;
     }
 
-    private void setDestination(final Vec2 vec2) {
+    private void setDestination(final DoublePoint vec2) {
         state.type = 1;
         state.bounds.copyFrom(vec2);
         homePoint.copyFrom(state.bounds);
@@ -575,7 +575,7 @@ public final class WarUnit {
     /**
      * Move toward a destination point. Return whether we've arrived yet.
      */
-    private final boolean advanceTo(final Vec2 vec2) {
+    private final boolean advanceTo(final DoublePoint vec2) {
         boolean flag = false;
 
         if (position.equals(vec2)) {
@@ -585,7 +585,7 @@ public final class WarUnit {
 
             if (Math.abs(d) > 0) {
                 speedFactor = getSpeed();
-                speedFactor = GameWorld.getInstance().mirrorCoordinate(side, speedFactor);
+                speedFactor = Battlefield.getInstance().mirrorCoordinate(side, speedFactor);
             } else {
                 speedFactor = 1.0;
             }
@@ -595,8 +595,8 @@ public final class WarUnit {
             final double xSpeed = (speedFactor * delta.x) / (66 * d);
             final double ySpeed = (speedFactor * delta.y) / (66 * d);
 
-            velocity.x = xSpeed * GameWorld.timeScale;
-            velocity.y = ySpeed * GameWorld.timeScale;
+            velocity.x = xSpeed * Battlefield.timeScale;
+            velocity.y = ySpeed * Battlefield.timeScale;
 
             position.clampTo(vec2, velocity);
 
@@ -612,7 +612,7 @@ public final class WarUnit {
      * @param flag whether to patrol when there is none
      */
     private void seekSupply(final boolean flag) {
-        final WarUnit unit = GameWorld.getInstance().findClosestTarget(this);
+        final WarUnit unit = Battlefield.getInstance().findClosestTarget(this);
 
         if (unit == null) {
             if (flag) {
@@ -638,9 +638,9 @@ public final class WarUnit {
         // Damage is (100 - evasion) percent of the weapon's getEscortRange value, both passed
         // through the side's jitter. Taken as they are, a Missile from a Destroyer (40) hitting a
         // Destroyer (evasion 50) deals 50 * 40 / 100 = 20.
-        final int i = (100 - GameWorld.getInstance().jitterCapped(side, getEvasion())) * GameWorld.getInstance().jitterSpeed(weapon.getSide(), weapon.getEscortRange()) / 100;
+        final int i = (100 - Battlefield.getInstance().jitterCapped(side, getEvasion())) * Battlefield.getInstance().jitterSpeed(weapon.getSide(), weapon.getEscortRange()) / 100;
 
-        GameWorld.getInstance().spawnEffects(weapon, 30);
+        Battlefield.getInstance().spawnEffects(weapon, 30);
         // The hitting weapon is always spent, whether or not this unit survives.
         weapon.destroyed = true;
 
@@ -654,15 +654,15 @@ public final class WarUnit {
         destroyed = j <= 0;
 
         if (destroyed) {
-            GameWorld.getInstance().spawnEffects(this, 30);
-            GameWorld.getInstance().removeUnit(this);
+            Battlefield.getInstance().spawnEffects(this, 30);
+            Battlefield.getInstance().removeUnit(this);
 
             if (!isEnemy()) {
-                MessageLog.getInstance().enqueueRandom(this, 2, true);
+                MessagePanel.getInstance().enqueueRandom(this, 2, true);
             }
 
             if (!weapon.isEnemy()) {
-                MessageLog.getInstance().enqueue(weapon.homeCarrier, getLabel() + " destroyed");
+                MessagePanel.getInstance().enqueue(weapon.homeCarrier, getLabel() + " destroyed");
             }
         }
 
@@ -722,7 +722,7 @@ public final class WarUnit {
     protected final boolean takeDamage(final int i) {
         // Same evasion scaling as attackTarget, for direct damage such as destroyer guns. For
         // example, 3 damage against evasion 20 gives 80 * 3 / 100 = 2 after integer division.
-        final int j = (100 - GameWorld.getInstance().jitterCapped(side, getEvasion())) * i / 100;
+        final int j = (100 - Battlefield.getInstance().jitterCapped(side, getEvasion())) * i / 100;
 
         int k = health - j;
 
@@ -755,7 +755,7 @@ public final class WarUnit {
         return radar != null && warunit.isRadarTarget() && radar.getMaxRadius() > d;
     }
 
-    protected boolean inSonarRangeOfPoint(final WarUnit warunit, final Vec2 vec2) {
+    protected boolean inSonarRangeOfPoint(final WarUnit warunit, final DoublePoint vec2) {
         final double d = delta.distanceTo(lastPosition, vec2);
         return sonar != null && warunit.isSonarTarget() && sonar.getRadius() > d;
     }
@@ -764,15 +764,15 @@ public final class WarUnit {
         return speeds[type];
     }
 
-    protected Sprite getImage() {
+    protected Image getImage() {
         return turretImages[type][side];
     }
 
-    protected Sprite getShipImage() {
+    protected Image getShipImage() {
         return shipImages[type];
     }
 
-    protected final Sprite getIconImage() {
+    protected final Image getIconImage() {
         return icons[type];
     }
 
@@ -815,8 +815,8 @@ public final class WarUnit {
         return position.y - scaleDistance(sightCenter.y, i, d);
     }
 
-    public final void draw(final Graphics g, final int userX, final int userY, final Vec2 clip, final double scale, final Vec2 ignoreDist, final boolean second) {
-        final Sprite sprite = getImage();
+    public final void draw(final GraphicsContext g, final int userX, final int userY, final DoublePoint clip, final double scale, final DoublePoint ignoreDist, final boolean second) {
+        final Image sprite = getImage();
         final int width = sprite.getWidth();
         final double d = radar != null ? radar.getMaxRadius() : 0;
         final double d1 = sonar != null ? sonar.getRadius() : 0;
@@ -827,7 +827,7 @@ public final class WarUnit {
         // Position of this unit on the screen.
         sightCenter.moveToward(position, scale, clip, ignoreDist);
 
-        final Sprite sprite1 = getImage();
+        final Image sprite1 = getImage();
 
         // Try the unit and its wrapped copies until one is on screen.
         boolean stillOffscreen = true;
@@ -871,7 +871,7 @@ public final class WarUnit {
         return sonar != null && warunit.isSonarTarget() && sonar.getRadius() > d;
     }
 
-    protected boolean canReach(final WarUnit warunit, final Vec2 vec2) {
+    protected boolean canReach(final WarUnit warunit, final DoublePoint vec2) {
         final double d = delta.distanceTo(lastPosition, vec2);
         return inSonarRange(warunit, d) ? true : inRadarRange(warunit, d);
     }
@@ -888,8 +888,8 @@ public final class WarUnit {
                 velocity.y /= 1.1;
 
                 if (Math.abs(velocity.x) < 1 && Math.abs(velocity.y) < 1) {
-                    GameWorld.getInstance().spawnEffects(this, 10);
-                    GameWorld.getInstance().removeUnit(this);
+                    Battlefield.getInstance().spawnEffects(this, 10);
+                    Battlefield.getInstance().removeUnit(this);
                     homeCarrier.recover(this, false);
 
                     return;
@@ -906,21 +906,21 @@ public final class WarUnit {
 
             position.clampTo(target.position, velocity);
 
-            final boolean proximity = position.isNear(target.position, GameWorld.getInstance().randomizeCoord(side, 5, 2, 0, 10));
+            final boolean proximity = position.isNear(target.position, Battlefield.getInstance().randomizeCoord(side, 5, 2, 0, 10));
 
-            position.clampInto(lastPosition, GameWorld.mapSize);
+            position.clampInto(lastPosition, Battlefield.mapSize);
 
             if (proximity) {
                 if (!target.destroyed) {
                     // The weapon is nudged by about 10 in each axis before the hit, so the effects
                     // spawned at its position in attackTarget scatter around the target.
-                    position.set(position.x - 10 + MathUtil.randomInt(20), position.y - 10 + MathUtil.randomInt(20));
+                    position.set(position.x - 10 + GameUtils.randomInt(20), position.y - 10 + GameUtils.randomInt(20));
                     target.attackTarget(this);
                 }
 
                 // The weapon is removed and unregistered from its launcher even when the target
                 // was already destroyed.
-                GameWorld.getInstance().removeUnit(this);
+                Battlefield.getInstance().removeUnit(this);
                 homeCarrier.recover(this, false);
             }
 
@@ -937,12 +937,12 @@ public final class WarUnit {
 
         // Destroyer guns fire at a nearby target.
         if (type == 1) {
-            secondaryTarget = GameWorld.getInstance().findCollector(this);
+            secondaryTarget = Battlefield.getInstance().findCollector(this);
 
-            if (secondaryTarget != null && GameWorld.getInstance().rollAttack(side)) {
+            if (secondaryTarget != null && Battlefield.getInstance().rollAttack(side)) {
                 // Destroyer guns deal 2 to 4 before jitter each time the attack roll succeeds. The
                 // trail in drawIfVisible is drawn to the same unit.
-                final int i = GameWorld.getInstance().jitterValue(side, MathUtil.randomRange(2, 4));
+                final int i = Battlefield.getInstance().jitterValue(side, GameUtils.randomRange(2, 4));
 
                 secondaryTarget.takeDamage(i);
             }
@@ -958,7 +958,7 @@ public final class WarUnit {
                     if (hasDestination()) {
                         // An enemy Jet circles the same way. Once the time is up it attacks its
                         // current target if it can, else returns to its carrier.
-                        if (GameWorld.hasElapsed(lastMoveTime, 5000)) {
+                        if (Battlefield.hasElapsed(lastMoveTime, 5000)) {
                             if (shouldEngage(target)) {
                                 assignTarget(target);
                             } else {
@@ -977,7 +977,7 @@ public final class WarUnit {
             } else if (advanceTo(state.bounds)) {
                 if (isAircraft() && !isEnemy()) {
                     if (hasDestination()) {
-                        if (GameWorld.hasElapsed(lastMoveTime, 5000)) {
+                        if (Battlefield.hasElapsed(lastMoveTime, 5000)) {
                             if (type == 4) {
                                 state.type = 4;
                             } else if (type == 5) {
@@ -999,11 +999,11 @@ public final class WarUnit {
             }
 
             // Don't flood the message queue with fast entries.
-            if (!isEnemy() && type == 6 && MessageLog.getInstance().isEmpty()) {
-                detectedEnemy = GameWorld.getInstance().findNearest(this, detectedEnemy);
+            if (!isEnemy() && type == 6 && MessagePanel.getInstance().isEmpty()) {
+                detectedEnemy = Battlefield.getInstance().findNearest(this, detectedEnemy);
 
                 if (detectedEnemy != null) {
-                    MessageLog.getInstance().enqueue(this, detectedEnemy.getLabel() + " detected");
+                    MessagePanel.getInstance().enqueue(this, detectedEnemy.getLabel() + " detected");
                 }
             }
         } else if (state.type == 5) {
@@ -1023,7 +1023,7 @@ public final class WarUnit {
                     target.resetAmmo();
                     target.restoreHealth();
 
-                    MessageLog.getInstance().enqueue(this, target.getName() + " supplied");
+                    MessagePanel.getInstance().enqueue(this, target.getName() + " supplied");
                     // After servicing, the ship patrols if nobody else needs supply.
                     seekSupply(true);
                 }
@@ -1057,7 +1057,7 @@ public final class WarUnit {
 
                 if (hasWeaponFor(target)) {
                     if (canReach(target, target.lastPosition)) {
-                        if (GameWorld.hasElapsed(lastLaunchTime, GameWorld.getInstance().randomizeTime(side, reloadTimes[type]))) {
+                        if (Battlefield.hasElapsed(lastLaunchTime, Battlefield.getInstance().randomizeTime(side, reloadTimes[type]))) {
                             int j = -1;
 
                             // A Carrier launches Jets at anything but submarines. Surface ships
@@ -1070,7 +1070,7 @@ public final class WarUnit {
                                     // So an aircraft fires at most once per 4 steer steps when
                                     // turning positive, or per 8 when turning negative, on top of
                                     // the reload time.
-                                    turnTarget = MathUtil.positiveMod(heading + 120, 360);
+                                    turnTarget = GameUtils.positiveMod(heading + 120, 360);
                                     j = 7;
                                 }
                             } else if (isCarrier()) {
@@ -1083,7 +1083,7 @@ public final class WarUnit {
                                 } else if (state.owner.isAircraft()) {
                                     j = 7;
                                 } else {
-                                    if (MathUtil.randomInt(2) == 0) {
+                                    if (GameUtils.randomInt(2) == 0) {
                                         j = 7;
                                     } else {
                                         j = 8;
@@ -1100,7 +1100,7 @@ public final class WarUnit {
                                 // Missiles and Torpedoes have no slots and get the empty array.
                                 // The array length must match the child's slot count, since
                                 // setAmmo reads one entry per slot.
-                                final int[] offsets = j == 4 ? new int[]{GameWorld.getInstance().randomSpawnRow(side)} : noLaunchArgs;
+                                final int[] offsets = j == 4 ? new int[]{Battlefield.getInstance().randomSpawnRow(side)} : noLaunchArgs;
 
                                 final WarUnit newUnit = createChild(j, this, offsets);
 
@@ -1113,16 +1113,16 @@ public final class WarUnit {
                                 // The child is placed at the launcher before assignTarget, which
                                 // measures the launch distance from that position.
                                 newUnit.moveBy(position.x, position.y);
-                                newUnit.position.clampInto(newUnit.lastPosition, GameWorld.mapSize);
+                                newUnit.position.clampInto(newUnit.lastPosition, Battlefield.mapSize);
 
                                 newUnit.assignTarget(target);
-                                GameWorld.getInstance().addUnit(newUnit);
+                                Battlefield.getInstance().addUnit(newUnit);
 
                                 launched.addElement(newUnit);
-                                lastLaunchTime = Clock.lastFrameTime;
+                                lastLaunchTime = GameCanvas.lastFrameTime;
 
                                 if (!isEnemy()) {
-                                    MessageLog.getInstance().enqueue(this, newUnit.getName() + " launched");
+                                    MessagePanel.getInstance().enqueue(this, newUnit.getName() + " launched");
                                 }
 
                                 shouldEvade = false;
@@ -1162,11 +1162,11 @@ public final class WarUnit {
             // A Jet whose carrier is gone adopts another carrier of its side. With none left, it
             // attacks with any remaining rounds, else flies off and is deleted.
             if (homeCarrier.destroyed) {
-                WarUnit carrier = GameWorld.getInstance().findUnitOfType(side, 0);
+                WarUnit carrier = Battlefield.getInstance().findUnitOfType(side, 0);
 
                 if (carrier == null) {
                     if (hasAnyAmmo()) {
-                        final WarUnit newTarget = GameWorld.getInstance().findTargetOf(this);
+                        final WarUnit newTarget = Battlefield.getInstance().findTargetOf(this);
                         if (newTarget != null) {
                             assignTarget(newTarget);
                         }
@@ -1186,7 +1186,7 @@ public final class WarUnit {
 
                 if (advanceTo(homeCarrier.position)) {
                     state.type = 0;
-                    GameWorld.getInstance().removeUnit(this);
+                    Battlefield.getInstance().removeUnit(this);
 
                     homeCarrier.recover(this, true);
                 }
@@ -1198,15 +1198,15 @@ public final class WarUnit {
             patrol(2);
         } else if (type == 5) {
             if (hasAnyAmmo()) {
-                if (GameWorld.getInstance().rollGuard(side)) {
+                if (Battlefield.getInstance().rollGuard(side)) {
                     // A UAV with rounds hunts a random Supply ship, AWACS or UAV of the other
                     // side, moving toward it when out of reach.
-                    final Vector vector = GameWorld.getInstance().getUnitsOfTypes(oppositeSide(side), patrolTypes);
+                    final Vector vector = Battlefield.getInstance().getUnitsOfTypes(oppositeSide(side), patrolTypes);
 
                     if (vector.size() == 0) {
                         patrol(4);
                     } else {
-                        final WarUnit candidate = (WarUnit) vector.elementAt(MathUtil.randomInt(vector.size()));
+                        final WarUnit candidate = (WarUnit) vector.elementAt(GameUtils.randomInt(vector.size()));
                         if (shouldEngage(candidate)) {
                             assignTarget(candidate);
                         } else {
@@ -1220,7 +1220,7 @@ public final class WarUnit {
                 exit();
             }
         } else if (isEnemy()) {
-            final WarUnit candidate = GameWorld.getInstance().findTargetOf(this);
+            final WarUnit candidate = Battlefield.getInstance().findTargetOf(this);
 
             if (candidate == null) {
                 patrol(4);
@@ -1231,20 +1231,20 @@ public final class WarUnit {
 
         // Friendly units sometimes report empty hardpoints while a supply ship exists.
         if (!isEnemy() && type != 2) {
-            final WarUnit supplier = GameWorld.getInstance().findUnitOfType(side, 2);
+            final WarUnit supplier = Battlefield.getInstance().findUnitOfType(side, 2);
 
             if (supplier != null) {
                 // Checked at most once every 5000, and only while a Supply ship of this side
                 // exists.
-                if (Clock.lastFrameTime - lastScanTime > 5000) {
+                if (GameCanvas.lastFrameTime - lastScanTime > 5000) {
                     // Keep warnings from firing too often.
-                    lastScanTime = Clock.lastFrameTime;
+                    lastScanTime = GameCanvas.lastFrameTime;
 
                     for (int l = 0; l < weapons.length; l++) {
                         // Unlike needsSupply, any slot at zero counts here, including ones issued
                         // zero.
                         if (weapons[l][1] == 0) {
-                            MessageLog.getInstance().enqueueRandom(this, 1, false);
+                            MessagePanel.getInstance().enqueueRandom(this, 1, false);
                             break;
                         }
                     }
@@ -1252,7 +1252,7 @@ public final class WarUnit {
             }
         }
 
-        position.clampInto(lastPosition, GameWorld.mapSize);
+        position.clampInto(lastPosition, Battlefield.mapSize);
     }
 
     public final void moveBy(final double x, final double y) {
@@ -1364,8 +1364,8 @@ public final class WarUnit {
     protected void destroy() {
         health = 0;
         destroyed = true;
-        GameWorld.getInstance().spawnEffects(this, 20);
-        GameWorld.getInstance().removeUnit(this);
+        Battlefield.getInstance().spawnEffects(this, 20);
+        Battlefield.getInstance().removeUnit(this);
     }
 
     protected final void setDestinationXY(final double x, final double y) {
@@ -1398,7 +1398,7 @@ public final class WarUnit {
      * Whether the other unit is in range of a weapon we still have rounds for.
      */
     protected boolean shouldEngage(final WarUnit other) {
-        // Sonar contacts are worth engaging with Missiles, or with Jets for a Carrier. Radar
+        // RotatingSpoke contacts are worth engaging with Missiles, or with Jets for a Carrier. RingEffect
         // contacts are engaged only with Torpedoes.
         if (other.destroyed) {
             return false;
@@ -1440,16 +1440,16 @@ public final class WarUnit {
         // weapon once it has gone past.
         if (isMissile()) {
             approachDistance = aimAtTarget();
-            turning = GameWorld.getInstance().rollHoming(side);
+            turning = Battlefield.getInstance().rollMove(side);
 
             // The target may react to the incoming weapon.
-            if (GameWorld.getInstance().rollEvasion(target.side) && (target.isEnemy() || target.state.type != 1 && target.state.type != 3 && target.state.type != 2)) {
+            if (Battlefield.getInstance().rollDefense(target.side) && (target.isEnemy() || target.state.type != 1 && target.state.type != 3 && target.state.type != 2)) {
                 // A friendly unit busy moving, attacking or supplying keeps its order. Others may
                 // counterattack the launcher, or as a UAV run to a refuge or patrol.
                 if (target.state.owner != homeCarrier && target.shouldEngage(homeCarrier)) {
                     target.assignTarget(homeCarrier);
                 } else if (target.type == 5) {
-                    final WarUnit refuge = GameWorld.getInstance().findRefuge(target.side);
+                    final WarUnit refuge = Battlefield.getInstance().findBase(target.side);
                     if (refuge == null) {
                         target.patrol(3);
                     } else {
@@ -1471,12 +1471,12 @@ public final class WarUnit {
             // Heading only moves in steps of 30 modulo 360, so turnTarget stays on the same grid
             // and update can match it exactly. Turning positive, it is reached after 2 steps;
             // turning negative, after 10 (300 / 30).
-            turnTarget = MathUtil.positiveMod(heading + 60, 360);
+            turnTarget = GameUtils.positiveMod(heading + 60, 360);
             steer(homePoint, target.position, false);
         }
 
         if (!target.isEnemy()) {
-            MessageLog.getInstance().enqueueRandom(target, 0, false);
+            MessagePanel.getInstance().enqueueRandom(target, 0, false);
         }
     }
 
@@ -1525,31 +1525,31 @@ public final class WarUnit {
 
     private final int type;
 
-    protected final Vec2 position;
+    protected final DoublePoint position;
 
-    protected final Vec2 lastPosition;
+    protected final DoublePoint lastPosition;
 
     private int[] initialAmmo;
 
     private final int[][] weapons;
 
-    private final Vec2 sightCenter;
+    private final DoublePoint sightCenter;
 
-    private final Vec2 scanOffset;
+    private final DoublePoint scanOffset;
 
-    private final Vec2 screenPos;
+    private final DoublePoint screenPos;
 
-    private final Vec2 aimVector;
+    private final DoublePoint aimVector;
 
-    private final Vec2 firePoint;
+    private final DoublePoint firePoint;
 
-    private final Vec2 velocity;
+    private final DoublePoint velocity;
 
-    private final Vec2 delta;
+    private final DoublePoint delta;
 
-    private final Radar radar;
+    private final RingEffect radar;
 
-    private final Sonar sonar;
+    private final RotatingSpoke sonar;
 
     /**
      * Units launched by this one.
@@ -1566,7 +1566,7 @@ public final class WarUnit {
 
     private boolean destroyed;
 
-    private final Vec2 homePoint;
+    private final DoublePoint homePoint;
 
     private final int side;
 
