@@ -115,7 +115,7 @@ public class GraphicsContext {
    private void resetState() {
       // Full-canvas clip, default font, opaque black, no dash, and an identity matrix.
       clipRegion.set(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
-      this.canvas.clipRegion(clipRegion, Region.Op.REPLACE);
+      this.canvas.clipRect(clipRegion.getBounds(), Region.Op.REPLACE);
       this.font = GameFont.getDefaultFont();
       this.paint.setColor(-16777216);
       this.paint.setPathEffect((PathEffect)null);
@@ -286,7 +286,7 @@ public class GraphicsContext {
 
       if (translucent) {
          // Undoes the clipRect by replacing the clip with the saved region.
-         this.canvas.clipRegion(clipRegion, Region.Op.REPLACE);
+         this.canvas.clipRect(clipRegion.getBounds(), Region.Op.REPLACE);
       }
 
    }
@@ -332,7 +332,7 @@ public class GraphicsContext {
          x += this.translateX;
          y += this.translateY;
          clipRegion.set(x, y, x + width, y + height);
-         this.canvas.clipRegion(clipRegion, Region.Op.REPLACE);
+         this.canvas.clipRect(clipRegion.getBounds(), Region.Op.REPLACE);
       }
 
    }

@@ -57,7 +57,7 @@ public class RootCanvas extends GameEngine implements Handler,
 
   @Override
   protected void onReleased(int x, int y) {
-    GameCanvas.getInstance().onDrag(x, y);
+    GameCanvas.getInstance().onRelease(x, y);
   }
 
   @Override
@@ -67,7 +67,7 @@ public class RootCanvas extends GameEngine implements Handler,
 
   @Override
   protected void onDragged(int x, int y) {
-    GameCanvas.getInstance().onRelease(x, y);
+    GameCanvas.getInstance().onDrag(x, y);
   }
 
   @Override

@@ -34,7 +34,7 @@ public class ScreenEvents {
 
     public static void pressed(GameScreen screen, int x, int y) {
         if(screen != null) {
-            screen.onDragged(x, y);
+            screen.onPressed(x, y);
         }
 
     }
@@ -48,14 +48,14 @@ public class ScreenEvents {
 
     public static void released(GameScreen screen, int x, int y) {
         if(screen != null) {
-            screen.onPressed(x, y);
+            screen.onReleased(x, y);
         }
 
     }
 
     public static void dragged(GameScreen screen, int x, int y) {
         if(screen != null) {
-            screen.onReleased(x, y);
+            screen.onDragged(x, y);
         }
 
     }
