@@ -101,6 +101,32 @@ public final class GameHost {
         sleep(600);
     }
 
+    /**
+     * A tap on the middle of the widget.
+     */
+    public void tap(Widget widget) {
+        tap((widget.getLeft() + widget.getRight()) / 2, (widget.getTop() + widget.getBottom()) / 2);
+    }
+
+    /**
+     * The button with this label among the fields of the screen, alone or in an array.
+     */
+    public static ToggleButton button(Object screen, String label) {
+        for (Field field : screen.getClass().getDeclaredFields()) {
+            if (java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
+            Object value = field(screen, field.getName());
+            Object[] found = value instanceof ToggleButton[] ? (Object[]) value : new Object[] {value};
+            for (Object b : found) {
+                if (b instanceof ToggleButton && ((ToggleButton) b).getLabel().equals(label)) {
+                    return (ToggleButton) b;
+                }
+            }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
     public void finish() {
         controller.pause().stop().destroy();
         Thread thread = GameEngine.getGameThread();
