@@ -147,8 +147,8 @@ public final class HighScoreScreen extends TouchListener implements ResultListen
 		this.scores= scores; this.playerScore= playerScore; this.playerRow= playerRow;
 		this.mode= mode;
 		// Total table height minus the visible height, e.g. 100 rows of 16 px in a 120 px view
-		// give 1480.
-		maxScroll= scores.length*rowHeight-listViewHeight;
+		// give 1480; a table shorter than the view gives 0.
+		maxScroll= Math.max( 0 , scores.length*rowHeight-listViewHeight );
 		int maxLen= columnWidths[COL_NAME]-10;
 		for (int i=0; i<scores.length; i++) { // truncate names if too long
 			String name= scores[i][COL_NAME];

@@ -155,6 +155,7 @@ public final class LevelSelectPanel extends Widget implements ResultListener {
 		for (int i = 0; i < slotLevels.length; i++) {
 			slotLevels[i] = -1;
 		}
+		firstIndex = Integer.MIN_VALUE;
 
 		setScroll(0);
 		// Aims the selected row about a third of the way down the list, clamped to the scroll

@@ -137,9 +137,10 @@ public class RecordStoreManager implements RecordStoreListener {
                 result = null;
             } else {
                 for(int i = 0; i < result.length; ++i) {
-                    // Strips the trailing ".rs" but keeps the prefix and dot: ".scores.rs" becomes
-                    // ".scores". An empty file list gives null.
-                    result[i] = result[i].substring(0, result[i].length() - ".rs".length());
+                    // Strips the suite prefix with its dot and the trailing ".rs": ".scores.rs"
+                    // becomes "scores". An empty file list gives null.
+                    result[i] = result[i].substring(this.getSuiteName().length() + 1,
+                            result[i].length() - ".rs".length());
                 }
             }
         }

@@ -20,7 +20,7 @@ public class LaunchTest {
         assertEquals(SplashScreen.getInstance(), host.screen());
         host.waitFor(() -> host.screen() == MainMenu.getInstance(), 10000);
         GameHost.sleep(3500);
-        host.display.savePng("target/launch.png"); System.out.println("frames " + host.display.frames());
+        host.display.savePng("target/launch.png");
         assertTrue(host.shows("Start game", 0));
         assertTrue(host.shows("High Scores", 0));
         assertTrue(host.shows("About NavyStrat", 0));

@@ -1,0 +1,135 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.InputStream;
+
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImageTest {
+    private static byte[] png(BufferedImage image) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    private static int pixel(Image image, int x, int y) {
+        return image.getBitmap().getPixel(x, y);
+    }
+
+    @Test
+    public void createsImagesFromResourceStreamAndBytes() throws Exception {
+        Image byName = Image.createImage("/stars.png");
+        assertEquals(60, byName.getWidth());
+        try (InputStream in = Image.class.getResourceAsStream("/res/raw/nums.png")) {
+            assertEquals(120, Image.createImage(in).getWidth());
+        }
+        byte[] bytes = png(new BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB));
+        byte[] padded = new byte[bytes.length + 5];
+        System.arraycopy(bytes, 0, padded, 5, bytes.length);
+        assertEquals(2, Image.createImage(padded, 5, bytes.length).getHeight());
+        assertNull(Images.loadImage("no_such_image"));
+        try {
+            Image.createImage("no_such_image.png");
+            fail();
+        } catch (java.io.IOException expected) {
+        }
+    }
+
+    private static void chunk(DataOutputStream out, String type, byte[] data) throws Exception {
+        CRC32 crc = new CRC32();
+        crc.update(type.getBytes());
+        crc.update(data);
+        out.writeInt(data.length);
+        out.writeBytes(type);
+        out.write(data);
+        out.writeInt((int) crc.getValue());
+    }
+
+    /**
+     * A 3x2 PNG of 2-bit palette indices, rows unfiltered: red, green, blue, then a transparent
+     * entry, blue, green.
+     */
+    private static byte[] palettePng() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeLong(0x89504E470D0A1A0AL);
+        chunk(out, "IHDR", new byte[] {0, 0, 0, 3, 0, 0, 0, 2, 2, 3, 0, 0, 0});
+        chunk(out, "PLTE", new byte[] {(byte) 255, 0, 0, 0, (byte) 200, 0, 0, 0, (byte) 255, 9, 9, 9});
+        chunk(out, "tRNS", new byte[] {(byte) 255, (byte) 255, (byte) 255, 0});
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
+            z.write(new byte[] {0, 0b00011000, 0, (byte) 0b11100100});
+        }
+        chunk(out, "IDAT", raw.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void pngDecoderReadsPalettePixels() throws Exception {
+        byte[] bytes = palettePng();
+        assertTrue(PngDecoder.hasSignature(bytes, 0, bytes.length));
+        Image decoded = new PngDecoder(bytes, 0, bytes.length).toImage();
+        assertEquals(3, decoded.getWidth());
+        assertEquals(0xFFFF0000, pixel(decoded, 0, 0));
+        assertEquals(0xFF00C800, pixel(decoded, 1, 0));
+        assertEquals(0xFF0000FF, pixel(decoded, 2, 0));
+        assertEquals(0, pixel(decoded, 0, 1) >>> 24);
+        assertEquals(0xFF0000FF, pixel(decoded, 1, 1));
+        assertEquals(0xFF00C800, pixel(decoded, 2, 1));
+    }
+
+    @Test
+    public void pngDecoderReadsRgbaPixels() throws Exception {
+        BufferedImage image = new BufferedImage(4, 3, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < 3; y++) {
+            for (int x = 0; x < 4; x++) {
+                image.setRGB(x, y, 0xFF000000 | (x * 60) << 16 | (y * 100) << 8 | (x + y) * 30);
+            }
+        }
+        image.setRGB(3, 2, 0);
+        byte[] bytes = png(image);
+        Image decoded = new PngDecoder(bytes, 0, bytes.length).toImage();
+        assertEquals(4, decoded.getWidth());
+        for (int y = 0; y < 3; y++) {
+            for (int x = 0; x < 4; x++) {
+                assertEquals(image.getRGB(x, y), pixel(decoded, x, y) >>> 24 == 0 ? 0 : pixel(decoded, x, y));
+            }
+        }
+    }
+
+    @Test
+    public void refusesWhatIsNoImage() {
+        byte[] text = "no image at all".getBytes();
+        assertFalse(PngDecoder.hasSignature(text, 0, text.length));
+        try {
+            Image.createImage(text, 0, text.length);
+            fail();
+        } catch (IllegalArgumentException expected) {
+            assertEquals("Failed to decode image!", expected.getMessage());
+        }
+        try {
+            Image.createImage(text, 4, text.length);
+            fail();
+        } catch (ArrayIndexOutOfBoundsException expected) {
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import com.javaground.android.AndroidBridgeActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordStoreTest {
+    @Before
+    public void createActivity() throws Exception {
+        Robolectric.buildActivity(AndroidBridgeActivity.class).create();
+        forgetManager();
+    }
+
+    /**
+     * The next call builds a new RecordStoreManager, which reads the stores from their files.
+     */
+    private static void forgetManager() throws Exception {
+        java.lang.reflect.Field instance = RecordStoreManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @Test
+    public void storesRecordsListsAndDeletesStores() throws Exception {
+        RecordStore store = RecordStore.open("scores", true);
+        assertEquals(1, store.addRecord(new byte[] {1, 2, 3}, 0, 3));
+        assertEquals(2, store.addRecord(new byte[] {9, 4, 5}, 1, 2));
+        assertEquals(2, store.getRecordSize(2));
+        byte[] buffer = new byte[4];
+        assertEquals(2, store.readRecord(2, buffer, 1));
+        assertArrayEquals(new byte[] {0, 4, 5, 0}, buffer);
+        store.close();
+        assertArrayEquals(new String[] {"scores"}, RecordStore.listNames());
+
+        forgetManager();
+        RecordStore reopened = RecordStore.open("scores", false);
+        assertEquals("scores", reopened.getName());
+        assertArrayEquals(new byte[] {1, 2, 3}, reopened.getRecord(1));
+        assertArrayEquals(new byte[] {4, 5}, reopened.getRecord(2));
+        reopened.close();
+        RecordStore.delete("scores");
+        assertNull(RecordStore.listNames());
+    }
+
+    @Test
+    public void refusesWhatTheStoreChecks() throws Exception {
+        try {
+            RecordStore.open("missing", false);
+            fail();
+        } catch (TextItem expected) {
+        }
+        RecordStore store = RecordStore.open("open", true);
+        try {
+            RecordStore.delete("open");
+            fail();
+        } catch (RecordStoreException expected) {
+            assertEquals(RecordStoreException.class, expected.getClass());
+        }
+        try {
+            store.getRecord(7);
+            fail();
+        } catch (TextLabel expected) {
+        }
+        try {
+            store.addRecord(new byte[1048577], 0, 1048577);
+            fail();
+        } catch (GameException expected) {
+        }
+        store.close();
+        try {
+            store.getRecord(1);
+            fail();
+        } catch (GameError expected) {
+        }
+        try {
+            store.addRecord(new byte[1], 0, 1);
+            fail();
+        } catch (GameError expected) {
+        }
+        try {
+            RecordStore.delete("missing");
+            fail();
+        } catch (TextItem expected) {
+        }
+    }
+
+    @Test
+    public void rmsStorageSavesLoadsAndReplaces() {
+        RmsStorage storage = RmsStorage.getInstance();
+        assertEquals(false, storage.exists("game"));
+        storage.save(new byte[] {7, 8}, "game");
+        assertEquals(true, storage.exists("game"));
+        assertArrayEquals(new byte[] {7, 8}, storage.load("game"));
+        storage.save(new byte[] {9}, "game");
+        assertArrayEquals(new byte[] {9}, storage.load("game"));
+    }
+}
