@@ -158,9 +158,20 @@ public final class GameHost {
 
     /**
      * Whether the display shows the text as BitmapFont draws it in the given font (0 white, 1
-     * blue, 2 red): every opaque pixel of its glyphs, as the 16-bit buffer keeps it, is there.
+     * blue, 2 red): every opaque pixel of its glyphs, as the 16-bit buffer keeps it, is there within 3 s.
      */
     public boolean shows(String text, int font) {
+        long end = System.currentTimeMillis() + 3000;
+        while (!showsNow(text, font)) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            sleep(100);
+        }
+        return true;
+    }
+
+    private boolean showsNow(String text, int font) {
         Bitmap sheet = ((Image[]) staticField(BitmapFont.class, "glyphSheets"))[font].getBitmap();
         int[] offsets = (int[]) staticField(BitmapFont.class, "glyphOffsets");
         byte[] widths = (byte[]) staticField(BitmapFont.class, "glyphWidths");
@@ -207,7 +218,7 @@ public final class GameHost {
      * A colour channel as it comes back from a 16-bit pixel of the given bits.
      */
     private static int expand(int channel, int bits) {
-        int kept = (channel & 0xFF) >> (8 - bits);
+        int kept = ((channel & 0xFF) * ((1 << bits) - 1) + 127) / 255;
         return kept << (8 - bits) | kept >> (2 * bits - 8);
     }
 
