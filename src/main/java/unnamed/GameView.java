@@ -178,9 +178,8 @@ public class GameView extends TouchListener {
             selected.release(x, y);
         }
 
-        // After any release, drags go to the battlefield until the next press picks another
-        // widget.
-        selected = Battlefield.getInstance();
+        // After a release nothing stays selected until the next press picks a widget.
+        selected = null;
     }
 
     protected void completeLevel(int points, int time) {

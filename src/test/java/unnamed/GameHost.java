@@ -127,6 +127,42 @@ public final class GameHost {
         throw new AssertionError("no button " + label);
     }
 
+    /**
+     * From the main menu without saved progress: "Start game", then "Start mission".
+     */
+    public void startMission() {
+        tap(button(MainMenu.getInstance(), "Start game"));
+        waitFor(() -> screen() == LevelManager.getInstance(), 3000);
+        sleep(1000);
+        tap(button(LevelManager.getInstance(), "Start mission"));
+        waitFor(() -> screen() == GameView.getInstance(), 3000);
+        sleep(1000);
+    }
+
+    /**
+     * Sinks every unit of a side ("allies" or "enemies") with WarUnit's own destroy, while the
+     * activity is paused so that the game loop does not run meanwhile.
+     */
+    public void sinkAll(String side) {
+        controller.pause();
+        sleep(500);
+        java.util.Vector units = (java.util.Vector) field(Battlefield.getInstance(), side);
+        for (Object unit : new java.util.ArrayList<Object>(units)) {
+            ((WarUnit) unit).destroy();
+        }
+        controller.resume();
+        sleep(1500);
+    }
+
+    /**
+     * Wins the running mission and taps the win panel's OK once it can be pressed.
+     */
+    public void winMission() {
+        sinkAll("enemies");
+        waitFor(() -> (Integer) field(WinScreen.getInstance(), "phase") == 3, 10000);
+        tap(button(WinScreen.getInstance(), "OK"));
+    }
+
     public void finish() {
         controller.pause().stop().destroy();
         Thread thread = GameEngine.getGameThread();
