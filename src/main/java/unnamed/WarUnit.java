@@ -509,12 +509,11 @@ public final class WarUnit {
      * nearest unit of the same type.
      */
     private WarUnit findSupplier() {
-        // Searches units of this unit's own type. It first looks for one already in state 2
-        // serving this unit, else takes the nearest, which is this unit itself if the list holds
-        // it.
+        // Searches the supply ships (type 2) of this unit's side. It first looks for one already
+        // in state 2 serving this unit, else takes the nearest.
         int i;
 
-        final Vector vector = Battlefield.getInstance().getUnitsOfType(side, type);
+        final Vector vector = Battlefield.getInstance().getUnitsOfType(side, 2);
 
         WarUnit unit;
 
@@ -1455,7 +1454,7 @@ public final class WarUnit {
                     } else {
                         target.setDestination(refuge.position);
                     }
-                } else if (type == 2) {
+                } else if (target.type == 2) {
                     target.patrol(4);
                 } else {
                     final WarUnit supplier = target.findSupplier();
