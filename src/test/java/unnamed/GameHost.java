@@ -144,12 +144,24 @@ public final class GameHost {
      * activity is paused so that the game loop does not run meanwhile.
      */
     public void sinkAll(String side) {
+        whilePaused(() -> {
+            for (Object unit : new java.util.ArrayList<Object>(units(side))) {
+                ((WarUnit) unit).destroy();
+            }
+        });
+    }
+
+    public static java.util.Vector units(String side) {
+        return (java.util.Vector) field(Battlefield.getInstance(), side);
+    }
+
+    /**
+     * Runs the game's own calls while the activity is paused, so the game loop leaves them alone.
+     */
+    public void whilePaused(Runnable calls) {
         controller.pause();
         sleep(500);
-        java.util.Vector units = (java.util.Vector) field(Battlefield.getInstance(), side);
-        for (Object unit : new java.util.ArrayList<Object>(units)) {
-            ((WarUnit) unit).destroy();
-        }
+        calls.run();
         controller.resume();
         sleep(1500);
     }
