@@ -14,6 +14,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command (see README): launches the game and plays the steps of -Dsteps, a list of
  * "tap:X,Y" (game coordinates, 480x320), "drag:X1,Y1,X2,Y2", "key:CODE" (an Android key code) and
  * "wait:MS", writing what the display shows to target/play/NN.png after the launch and each step.
+ * The stand-in score server runs meanwhile on this machine's port 80, where the hosts setting of
+ * the build points highscores.example.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -23,6 +25,7 @@ public class Play {
     public void play() throws Exception {
         File dir = new File("target/play");
         dir.mkdirs();
+        ScoreServer server = ScoreServer.start(80);
         GameHost host = GameHost.launch();
         GameHost.sleep(5000);
         int step = 0;
@@ -54,5 +57,6 @@ public class Play {
             System.out.println("step " + step + ": " + item + " -> " + host.screen().getClass().getSimpleName());
         }
         host.finish();
+        server.stop();
     }
 }
