@@ -1397,7 +1397,7 @@ public final class WarUnit {
      * Whether the other unit is in range of a weapon we still have rounds for.
      */
     protected boolean shouldEngage(final WarUnit other) {
-        // RotatingSpoke contacts are worth engaging with Missiles, or with Jets for a Carrier. RingEffect
+        // Sonar contacts are worth engaging with Missiles, or with Jets for a Carrier. Radar
         // contacts are engaged only with Torpedoes.
         if (other.destroyed) {
             return false;
