@@ -76,7 +76,7 @@ public final class CountryRegistry implements ItemSource {
     }
 
     protected void reset() {
-        flags.clear();
+        clear();
     }
 
     protected void clear() {

@@ -26,11 +26,11 @@ public class AboutTest {
         assertTrue(host.shows("www.bluecove.example", 1));
 
         TextBlock link = ((TextBlock[]) GameHost.field(about, "linkLabels"))[1];
-        HighScoresTest.tapText(host, link);
+        host.tapText(link);
         Intent intent = shadowOf(host.controller.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("http://game.example", intent.getDataString());
-        HighScoresTest.tapText(host, ((TextBlock[][]) GameHost.field(about, "valueLabels"))[2][2]);
+        host.tapText(((TextBlock[][]) GameHost.field(about, "valueLabels"))[2][2]);
         assertEquals("http://developer.example",
                 shadowOf(host.controller.get()).getNextStartedActivity().getDataString());
 

@@ -19,10 +19,6 @@ public class DialogsTest {
         return entry == null ? null : entry.label;
     }
 
-    private static String tooltip() {
-        return ((TextBlock) GameHost.field(Tooltip.getInstance(), "label")).getString();
-    }
-
     @Test
     public void unitDialogsLinksBackCloseAdvisorAndRadarHints() {
         GameHost host = GameHost.launchToMenu();
@@ -64,7 +60,7 @@ public class DialogsTest {
         String[] hints = {"radar", "sonar", "speed", "shield", "health"};
         for (int i = 0; i < hints.length; i++) {
             host.tap(radar.getLeft() + 40, listTop + i * (Images.radar.getHeight() + 2) + Images.radar.getHeight() / 2);
-            assertEquals(hints[i], tooltip());
+            assertEquals(hints[i], GameHost.tooltip());
         }
         int weaponRow = listTop + 5 * (Images.radar.getHeight() + 2) + BitmapFont.SIZE / 2;
         host.tap(radar.getLeft() + 40, weaponRow);

@@ -25,14 +25,7 @@ public final class GameHost {
     public final StandInDisplay display;
 
     private GameHost() {
-        Thread previous = GameEngine.getGameThread();
-        if (previous != null) {
-            try {
-                previous.join(5000);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        joinGameThread();
         controller = Robolectric.buildActivity(AndroidBridgeActivity.class).setup();
         ShadowLooper.idleMainLooper();
         display = StandInDisplay.attach();
@@ -177,6 +170,13 @@ public final class GameHost {
 
     public void finish() {
         controller.pause().stop().destroy();
+        joinGameThread();
+    }
+
+    /**
+     * Waits for the last engine's loop to end, so that a new engine does not share its statics.
+     */
+    private static void joinGameThread() {
         Thread thread = GameEngine.getGameThread();
         if (thread != null) {
             try {
@@ -185,6 +185,21 @@ public final class GameHost {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * A tap on the text where it was last drawn.
+     */
+    public void tapText(TextBlock text) {
+        tap((Integer) field(text, "drawX") + text.getWidth() / 2,
+                (Integer) field(text, "drawY") + text.getHeight() / 2);
+    }
+
+    /**
+     * The text of the latest tooltip.
+     */
+    public static String tooltip() {
+        return ((TextBlock) field(Tooltip.getInstance(), "label")).getString();
     }
 
     /**

@@ -13,15 +13,6 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HighScoresTest {
-    /**
-     * A tap on the text where it was last drawn.
-     */
-    static void tapText(GameHost host, TextBlock text) {
-        int x = (Integer) GameHost.field(text, "drawX") + text.getWidth() / 2;
-        int y = (Integer) GameHost.field(text, "drawY") + text.getHeight() / 2;
-        host.tap(x, y);
-    }
-
     @Test
     public void tableFromTheServerJumpsToThePlayerAndGoesBack() throws Exception {
         ScoreServer server = ScoreServer.start(80);
@@ -40,7 +31,7 @@ public class HighScoresTest {
         assertTrue(host.shows("9000", 0));
         assertEquals(-1, GameHost.field(table, "playerRow"));
 
-        tapText(host, (TextBlock) GameHost.field(table, "yourScoreLabel"));
+        host.tapText((TextBlock) GameHost.field(table, "yourScoreLabel"));
         host.waitFor(() -> host.screen() == table && (Integer) GameHost.field(table, "playerRow") >= 0, 5000);
         GameHost.sleep(2500);
         host.display.savePng("target/highscores-player.png");

@@ -24,10 +24,6 @@ public class OrdersTest {
         return GameHost.field(field, "selected");
     }
 
-    private static String tooltip() {
-        return ((TextBlock) GameHost.field(Tooltip.getInstance(), "label")).getString();
-    }
-
     private static DoublePoint onScreen(WarUnit unit) {
         return (DoublePoint) GameHost.field(unit, "sightCenter");
     }
@@ -77,7 +73,7 @@ public class OrdersTest {
         assertSame(carrier, GameHost.field(RadarWidget.getInstance(), "target"));
         int[] water = water();
         host.tap(water[0], water[1]);
-        assertEquals("move", tooltip());
+        assertEquals("move", GameHost.tooltip());
         assertEquals(1, carrier.state.type);
 
         WarUnit destroyer = ofType(1);
@@ -91,7 +87,7 @@ public class OrdersTest {
         assertSame(destroyer, selected());
         assertTrue(enemy.isVisible());
         tapUnit(enemy);
-        assertEquals("attack", tooltip());
+        assertEquals("attack", GameHost.tooltip());
         host.waitFor(() -> {
             for (Object unit : GameHost.units("allies")) {
                 if (((WarUnit) unit).isMissile()) {
@@ -111,7 +107,7 @@ public class OrdersTest {
         tapUnit(supply);
         assertSame(supply, selected());
         tapUnit(carrier);
-        assertEquals("supply", tooltip());
+        assertEquals("supply", GameHost.tooltip());
         assertEquals(2, supply.state.type);
 
         water = water();
@@ -141,10 +137,10 @@ public class OrdersTest {
             factors[i] = Battlefield.timeScale;
         }
         assertTrue(factors[0] < factors[1] && factors[1] < factors[2]);
-        assertEquals("fast play", tooltip());
+        assertEquals("fast play", GameHost.tooltip());
 
         host.tap(AwacsWidget.getInstance());
-        assertEquals("AWACS view", tooltip());
+        assertEquals("AWACS view", GameHost.tooltip());
         assertSame(ofType(6), selected());
 
         MessagePanel messages = MessagePanel.getInstance();

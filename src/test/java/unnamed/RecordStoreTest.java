@@ -3,7 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import com.javaground.android.AndroidBridgeActivity;
 
@@ -54,44 +54,16 @@ public class RecordStoreTest {
 
     @Test
     public void refusesWhatTheStoreChecks() throws Exception {
-        try {
-            RecordStore.open("missing", false);
-            fail();
-        } catch (TextItem expected) {
-        }
+        assertThrows(TextItem.class, () -> RecordStore.open("missing", false));
         RecordStore store = RecordStore.open("open", true);
-        try {
-            RecordStore.delete("open");
-            fail();
-        } catch (RecordStoreException expected) {
-            assertEquals(RecordStoreException.class, expected.getClass());
-        }
-        try {
-            store.getRecord(7);
-            fail();
-        } catch (TextLabel expected) {
-        }
-        try {
-            store.addRecord(new byte[1048577], 0, 1048577);
-            fail();
-        } catch (GameException expected) {
-        }
+        assertEquals(RecordStoreException.class,
+                assertThrows(RecordStoreException.class, () -> RecordStore.delete("open")).getClass());
+        assertThrows(TextLabel.class, () -> store.getRecord(7));
+        assertThrows(GameException.class, () -> store.addRecord(new byte[1048577], 0, 1048577));
         store.close();
-        try {
-            store.getRecord(1);
-            fail();
-        } catch (GameError expected) {
-        }
-        try {
-            store.addRecord(new byte[1], 0, 1);
-            fail();
-        } catch (GameError expected) {
-        }
-        try {
-            RecordStore.delete("missing");
-            fail();
-        } catch (TextItem expected) {
-        }
+        assertThrows(GameError.class, () -> store.getRecord(1));
+        assertThrows(GameError.class, () -> store.addRecord(new byte[1], 0, 1));
+        assertThrows(TextItem.class, () -> RecordStore.delete("missing"));
     }
 
     @Test
