@@ -62,7 +62,7 @@ public final class ScoreServer {
 
     /**
      * Puts the session's score (name at request[from]) in its place by score, then answers the
-     * first line and the top 100 rows.
+     * first line, which ends with that session's own score, and the top 100 rows.
      */
     private String store(String session, String[] request, int from, boolean newSession) {
         entries.removeIf(e -> e[0].equals(session));
@@ -75,7 +75,7 @@ public final class ScoreServer {
         entries.add(rank, entry);
         int shown = Math.min(100, entries.size());
         return "1;" + (newSession ? session + ";" : "") + (rank < shown ? rank : -1) + ";" + (rank + 1)
-                + ";" + entries.get(0)[2] + rows(0, shown);
+                + ";" + entry[2] + rows(0, shown);
     }
 
     /**

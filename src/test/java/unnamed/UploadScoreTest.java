@@ -65,6 +65,7 @@ public class UploadScoreTest {
     public void newHighScoreIsTypedPickedAndUploaded() throws Exception {
         System.setProperty("scoreserver.country", "NO");
         ScoreServer server = ScoreServer.start(80);
+        server.answer("new;Captain;5000;3;DE;Android;1.1.0".split(";"));
         GameHost host = GameHost.launchToMenu();
         host.startMission();
         host.winMission();
@@ -87,8 +88,9 @@ public class UploadScoreTest {
         Database db = Database.getInstance();
         assertEquals("Seal", db.getString("name_NavyStrat_15", null));
         assertEquals(CountryRegistry.getInstance().getCode(country), db.getString("country_NavyStrat_15", null));
-        assertEquals("s1", db.getString("sessionid_NavyStrat_15", null));
-        assertTrue(db.getInt("highscore_NavyStrat_15", 0) > 0);
+        assertEquals("s2", db.getString("sessionid_NavyStrat_15", null));
+        assertEquals(((TextBlock) GameHost.field(form, "scoreValue")).getString(),
+                Integer.toString(db.getInt("highscore_NavyStrat_15", 0)));
 
         host.tap(GameHost.button(HighScoreScreen.getInstance(), "Continue"));
         host.waitFor(() -> host.screen() == LevelManager.getInstance(), 3000);
