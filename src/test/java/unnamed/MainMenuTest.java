@@ -41,9 +41,7 @@ public class MainMenuTest {
         menu(host, "Continue game");
         host.waitFor(() -> host.screen() == GameView.getInstance(), 3000);
         host.sinkAll("allies");
-        host.waitFor(() -> MissionFailedDialog.getInstance().getTop() > 0
-                && !MissionFailedDialog.getInstance().isOpening(), 5000);
-        GameHost.sleep(2000);
+        host.waitFor(() -> (Integer) GameHost.field(MissionFailedDialog.getInstance(), "stage") == 2, 5000);
         host.tap(GameHost.button(MissionFailedDialog.getInstance(), "OK"));
         briefing(host, 1, "Exit to menu");
 

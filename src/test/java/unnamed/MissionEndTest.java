@@ -34,6 +34,7 @@ public class MissionEndTest {
         assertTrue(lost, lost.endsWith(" lost"));
         assertTrue(host.shows("Mission Failed", 2));
         assertTrue(host.shows(lost, 0));
+        host.waitFor(() -> (Integer) GameHost.field(MissionFailedDialog.getInstance(), "stage") == 2, 5000);
         host.tap(GameHost.button(MissionFailedDialog.getInstance(), "OK"));
         host.waitFor(() -> host.screen() == LevelManager.getInstance(), 5000);
         assertEquals(2, GameHost.field(LevelManager.getInstance(), "level"));
