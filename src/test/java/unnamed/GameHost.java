@@ -59,30 +59,35 @@ public final class GameHost {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
-            sleep(50);
+            sleep(10);
         }
     }
 
-    private void touch(int action, int x, int y) {
+    /**
+     * A touch, then 80 ms. GameCanvas keeps the touch in the given pending point until its next
+     * frame hands it on, so this waits for that before it goes on.
+     */
+    private void touch(int action, int x, int y, String pending) {
+        long end = System.currentTimeMillis() + 80;
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, x + OFFSET_X, y + OFFSET_Y, 0);
         ActivityHost.getView().dispatchTouchEvent(event);
         event.recycle();
+        PointerState point = (PointerState) field(GameCanvas.getInstance(), pending);
+        waitFor(() -> !point.active, 10000);
+        sleep(Math.max(0, end - System.currentTimeMillis()));
     }
 
     public void press(int x, int y) {
-        touch(MotionEvent.ACTION_DOWN, x, y);
-        sleep(80);
+        touch(MotionEvent.ACTION_DOWN, x, y, "pressPoint");
     }
 
     public void drag(int x, int y) {
-        touch(MotionEvent.ACTION_MOVE, x, y);
-        sleep(80);
+        touch(MotionEvent.ACTION_MOVE, x, y, "dragPoint");
     }
 
     public void release(int x, int y) {
-        touch(MotionEvent.ACTION_UP, x, y);
-        sleep(80);
+        touch(MotionEvent.ACTION_UP, x, y, "releasePoint");
     }
 
     /**
@@ -138,14 +143,18 @@ public final class GameHost {
      */
     public void sinkAll(String side) {
         whilePaused(() -> {
-            for (Object unit : new java.util.ArrayList<Object>(units(side))) {
+            for (Object unit : units(side)) {
                 ((WarUnit) unit).destroy();
             }
         });
     }
 
+    /**
+     * A copy of a side's units, taken at once, so that the game thread can add and remove units
+     * while a test goes through them.
+     */
     public static java.util.Vector units(String side) {
-        return (java.util.Vector) field(Battlefield.getInstance(), side);
+        return new java.util.Vector((java.util.Vector) field(Battlefield.getInstance(), side));
     }
 
     /**
