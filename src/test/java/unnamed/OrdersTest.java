@@ -28,8 +28,27 @@ public class OrdersTest {
         return (DoublePoint) GameHost.field(unit, "sightCenter");
     }
 
+    /**
+     * Taps the unit where the game last drew it, once it is drawn and no other ally is drawn
+     * within 45 px of it: the game gives a tap to the first ally within 25 px before any enemy.
+     */
     private void tapUnit(WarUnit unit) {
+        host.waitFor(() -> (Boolean) GameHost.field(unit, "inRange")
+                && !crowded(GameHost.units("allies"), unit, onScreen(unit).x, onScreen(unit).y), 10000);
         host.tap((int) onScreen(unit).x, (int) onScreen(unit).y);
+    }
+
+    /**
+     * Whether a unit of the list, other than the one left out, is drawn within 45 px of (x, y).
+     */
+    private static boolean crowded(Vector units, Object left, double x, double y) {
+        for (Object unit : units) {
+            DoublePoint p = onScreen((WarUnit) unit);
+            if (unit != left && Math.abs(p.x - x) < 45 && Math.abs(p.y - y) < 45) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private WarUnit ofType(int type) {
@@ -45,17 +64,12 @@ public class OrdersTest {
      * A point of the map at least 45 px from every unit.
      */
     private int[] water() {
-        Vector all = (Vector) GameHost.field(field, "units");
+        Vector all = new Vector((Vector) GameHost.field(field, "units"));
         for (int y = 60; y < 280; y += 10) {
-            search:
             for (int x = 110; x < 430; x += 10) {
-                for (Object unit : all) {
-                    DoublePoint p = onScreen((WarUnit) unit);
-                    if (Math.abs(p.x - x) < 45 && Math.abs(p.y - y) < 45) {
-                        continue search;
-                    }
+                if (!crowded(all, null, x, y)) {
+                    return new int[] {x, y};
                 }
-                return new int[] {x, y};
             }
         }
         throw new AssertionError("no open water");
@@ -78,13 +92,14 @@ public class OrdersTest {
 
         WarUnit destroyer = ofType(1);
         WarUnit enemy = (WarUnit) GameHost.units("enemies").firstElement();
+        tapUnit(destroyer);
+        assertSame(destroyer, selected());
+        double shownX = onScreen(destroyer).x;
         host.whilePaused(() -> {
             destroyer.position.x = enemy.position.x + 60;
             destroyer.position.y = enemy.position.y + 60;
         });
-        GameHost.sleep(1000);
-        tapUnit(destroyer);
-        assertSame(destroyer, selected());
+        host.waitFor(() -> onScreen(destroyer).x != shownX, 10000);
         assertTrue(enemy.isVisible());
         tapUnit(enemy);
         assertEquals("attack", GameHost.tooltip());
