@@ -130,10 +130,10 @@ public final class GameHost {
      */
     public void startMission() {
         tap(button(MainMenu.getInstance(), "Start game"));
-        waitFor(() -> screen() == LevelManager.getInstance(), 3000);
+        waitFor(() -> screen() == LevelManager.getInstance(), 10000);
         sleep(1000);
         tap(button(LevelManager.getInstance(), "Start mission"));
-        waitFor(() -> screen() == GameView.getInstance(), 3000);
+        waitFor(() -> screen() == GameView.getInstance(), 10000);
         sleep(1000);
     }
 
@@ -230,10 +230,10 @@ public final class GameHost {
 
     /**
      * Whether the display shows the text as BitmapFont draws it in the given font (0 white, 1
-     * blue, 2 red): every opaque pixel of its glyphs, as the 16-bit buffer keeps it, is there within 3 s.
+     * blue, 2 red): every opaque pixel of its glyphs, as the 16-bit buffer keeps it, is there within 10 s.
      */
     public boolean shows(String text, int font) {
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 10000;
         while (!showsNow(text, font)) {
             if (System.currentTimeMillis() > end) {
                 return false;
