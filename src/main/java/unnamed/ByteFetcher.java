@@ -6,9 +6,9 @@ package unnamed;
 public final class ByteFetcher implements ResultListener {
   private static final ByteFetcher INSTANCE = new ByteFetcher();
 
-  private byte[] data = null;
+  private volatile byte[] data = null;
   private Handler fetcher;
-  private boolean waiting;
+  private volatile boolean waiting;
 
   private ByteFetcher() {}
 

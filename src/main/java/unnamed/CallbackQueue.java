@@ -18,9 +18,10 @@ public final class CallbackQueue implements Runnable {
         return instance;
     }
 
-    public void enqueue(ResultListener listener, Object data) {
+    public synchronized void enqueue(ResultListener listener, Object data) {
         this.queue.addElement(new Object[]{listener, data});
-        // A worker starts only when none is running; the worker clears this field on exit.
+        // A worker starts only when none is running; the worker clears this field on exit, under
+        // the same lock, and starts another when items came in meanwhile.
         if (this.worker == null) {
             this.worker = new Thread(this);
             this.worker.start();
@@ -37,9 +38,15 @@ public final class CallbackQueue implements Runnable {
                 ((ResultListener) obj[0]).onResult(this, obj[1]);
             }
         } catch (Throwable e) {
-            // a failing listener ends this worker; the next enqueue starts a new one
+            // a failing listener ends this worker; the items after it go to a new one
         } finally {
-            this.worker = null;
+            synchronized (this) {
+                this.worker = null;
+                if (!this.queue.isEmpty()) {
+                    this.worker = new Thread(this);
+                    this.worker.start();
+                }
+            }
         }
 
     }

@@ -253,12 +253,10 @@ public final class HighScoreScreen extends TouchListener implements ResultListen
 	/**
 	 * Starts an asynchronous fetch of 100 rows; the answer arrives in onResult. Without a session
 	 * id an empty id is sent and mode "0" falls back to "1". If start returns false, the wait
-	 * screen is not shown.
+	 * screen is not shown and the table stays.
 	 */
 	protected void requestScores( String message , TouchListener parentScreen , String mode ) {
 		this.parentScreen= parentScreen;
-		this.mode= mode;
-		scores= null;
 		String sessionid= Database.getInstance().getString( "sessionid_NavyStrat_15" , null );
 		if ( sessionid==null ) {
 			sessionid= "";
@@ -267,9 +265,11 @@ public final class HighScoreScreen extends TouchListener implements ResultListen
 			 	mode= "1";
 			 	}
 			}
+		this.mode= mode;
 		final String COUNT= "100";
 		String[] params= { sessionid , mode , COUNT };
 		if ( ScoreService.getInstance().start( 2 , params , this ) ) {
+			scores= null;
 			WaitScreen.getInstance().setMessage( message );
 			ScreenManager2.getInstance().setScreen( WaitScreen.getInstance() );
 			}

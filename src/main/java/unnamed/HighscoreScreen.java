@@ -179,8 +179,8 @@ public final class HighscoreScreen extends TouchListener implements ResultListen
             if (tokens.length != 4) {
               DebugLog.logError(this, "Invalid response from the server. (tokens.length: "
                   + tokens.length + ")");
-              // Returns before the screen switch and the save below.
-              return;
+              // Caught below: the error screen shows a communication error.
+              throw new IllegalArgumentException();
             }
             queryResult = Integer.parseInt(tokens[1]);
             resultSize = Integer.parseInt(tokens[2]);

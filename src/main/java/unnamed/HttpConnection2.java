@@ -118,7 +118,9 @@ public class HttpConnection2 implements HttpConnection {
       // getPort() is -1 when the URL names no port.
       HttpHost proxy = new HttpHost(uri.getHost(), uri.getPort(), uri.getScheme());
       response = httpclient.execute(proxy, request);
-      inputStream = response.getEntity().getContent();
+      // A reply without a body, such as 204, reads as an empty stream.
+      HttpEntity body = response.getEntity();
+      inputStream = body == null ? new java.io.ByteArrayInputStream(new byte[0]) : body.getContent();
     }
   }
 
@@ -233,7 +235,7 @@ public class HttpConnection2 implements HttpConnection {
     long length = -1;
     try {
       length = Long.parseLong(getHeaderField("content-length"));
-    } catch (IOException exception) {
+    } catch (IOException | NumberFormatException exception) {
     }
     return length;
   }

@@ -150,7 +150,8 @@ public final class LevelSelectPanel extends Widget implements ResultListener {
 		width = height = 10;
 
 		final int maxVisibleSlots = listHeight / listSlotSize;
-		maxScroll = listSlotSize * (levels.getSize() - maxVisibleSlots) - 7;
+		// A list shorter than the view does not scroll.
+		maxScroll = Math.max(0, listSlotSize * (levels.getSize() - maxVisibleSlots) - 7);
 
 		for (int i = 0; i < slotLevels.length; i++) {
 			slotLevels[i] = -1;
@@ -308,6 +309,11 @@ public final class LevelSelectPanel extends Widget implements ResultListener {
 			// Content position plus the offset into the list, divided by the row size, gives the
 			// tapped level.
 			selectedLevel = (scrollPos + (y - contentTop)) / listSlotSize;
+			// A tap below the last level keeps the selection.
+			if (selectedLevel >= levels.getSize()) {
+				selectedLevel = oldLevel;
+				return;
+			}
 
 			int idx = indexOfLevel(oldLevel);
 			if (idx >= 0) {

@@ -161,6 +161,8 @@ public final class ScoreService implements Runnable {
             result = null;
 
         } finally {
+            // Cleared first, so the listener may start the next operation.
+            thread = null;
             caller.onResult(this, result);
         }
     }
@@ -204,9 +206,6 @@ public final class ScoreService implements Runnable {
 
         } catch (final Exception e) {
             DebugLog.logException(this, "run", e);
-
-        } finally {
-            thread = null;
         }
     }
 }

@@ -15,7 +15,7 @@ public final class UrlFetcher implements Handler {
 	}
 
 	/**
-	 * A read error is logged, and the bytes read up to that point are returned.
+	 * A read error is logged and gives null, as a failed request does.
 	 */
 	private byte[] readAll(InputStream input) {
 		final ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -32,6 +32,7 @@ public final class UrlFetcher implements Handler {
 			}
 		} catch (Exception e) {
 			DebugLog.logException(this, "read error", e);
+			return null;
 		}
 		
 		return output.toByteArray();

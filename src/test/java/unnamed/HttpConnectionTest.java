@@ -35,7 +35,7 @@ public class HttpConnectionTest {
 
     /**
      * A server on this machine that notes each request as "METHOD URI X-Token X-Other BODY" and
-     * answers "answer" with the header X-Reply, or 404 for /gone.
+     * answers "answer" with the header X-Reply, 404 for /gone, or 204 with no body for /empty.
      */
     static HttpServer serve(List<String> seen) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -46,6 +46,11 @@ public class HttpConnectionTest {
                     + new String(readAll(exchange.getRequestBody())));
             byte[] body = "answer".getBytes();
             exchange.getResponseHeaders().add("X-Reply", "yes");
+            if (exchange.getRequestURI().getPath().equals("/empty")) {
+                exchange.sendResponseHeaders(204, -1);
+                exchange.close();
+                return;
+            }
             exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/gone") ? 404 : 200,
                     body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -84,6 +89,18 @@ public class HttpConnectionTest {
         connection.close();
         assertEquals("GET /data?x=1 null null ", seen.get(0));
         assertEquals(404, new HttpConnection2(url("/gone")).getResponseCode());
+        assertEquals(-1, new HttpConnection2(url("/empty")).openInputStream().read());
+    }
+
+    @Test
+    public void readAheadStreamSkipsWhatItSaysUpToTheEnd() throws Exception {
+        ReadAheadInputStream in =
+                new ReadAheadInputStream(new java.io.ByteArrayInputStream(new byte[] {0, 1, 2, 3, 4, 5}));
+        assertEquals(2, in.skip(2));
+        assertEquals(2, in.read());
+        assertEquals(3, in.skip(Long.MAX_VALUE));
+        assertEquals(-1, in.read());
+        assertEquals(0, in.available());
     }
 
     @Test
