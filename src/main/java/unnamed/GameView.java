@@ -250,12 +250,6 @@ public class GameView extends TouchListener {
         MessagePanel.getInstance().paint(graphics);
         Tooltip.getInstance().paint(graphics);
 
-        if (paused) {
-            DrawUtils.setFullClip(graphics);
-            ScreenManager2.getInstance().fillTiled(graphics, x, y, 480, 320);
-            PauseMenu.getInstance().paint(graphics);
-        }
-
         if (!boardActive) {
             DrawUtils.setFullClip(graphics);
 
@@ -273,6 +267,13 @@ public class GameView extends TouchListener {
                 }
                 MissionFailedDialog.getInstance().paint(graphics);
             }
+        }
+
+        // The pause menu takes input before the end screens, so it is drawn over them.
+        if (paused) {
+            DrawUtils.setFullClip(graphics);
+            ScreenManager2.getInstance().fillTiled(graphics, x, y, 480, 320);
+            PauseMenu.getInstance().paint(graphics);
         }
     }
 }

@@ -75,6 +75,7 @@ public final class MainMenu extends TouchListener implements ResultListener {
 		visibleButtonCount = 0;
 		panelY = 0;
 		panelHeight = 10;
+		panelCurrentWidth = 10;
 	}
 	
 	
@@ -160,7 +161,7 @@ public final class MainMenu extends TouchListener implements ResultListener {
 		} else if (status == 3) {
 			if (visibleButtonCount < buttons.length) {
 				// One more button appears per 333 ms since status 3 began; at 700 ms, 2 are shown.
-				visibleButtonCount = (int)(GameCanvas.lastFrameTime - startTime) / 333;
+				visibleButtonCount = Math.min(buttons.length, (int)(GameCanvas.lastFrameTime - startTime) / 333);
 			} else {
 				// Buttons only get updates once all of them are visible.
 				for (int i=0; i<buttons.length; i++) {

@@ -37,8 +37,9 @@ public final class MessagePanel extends Widget {
   }
 
   private void show(WarUnit unit, String text) {
-    // The same unit with the same text is ignored, so the typing animation doesn't restart.
-    if (target == unit && text.equals(textLabel.getString())) {
+    // The same unit with the same text is ignored while it shows, so the typing animation doesn't
+    // restart.
+    if (icon != null && target == unit && text.equals(textLabel.getString())) {
       return;
     }
     this.target = unit;

@@ -162,7 +162,8 @@ public final class RadarWidget extends Widget {
             }
             // Nur eigene Einheiten zeigen Balken und Waffenliste:
             if (!u.isEnemy()) {
-                // The bands follow the paint order: each is one radar image high with 2 px gaps.
+                // The bands follow the paint order: each bar is one radar image high with 2 px gaps,
+                // and the weapon rows follow without gaps, as paint pulls the first one up by 2 px.
                 // The strict comparisons make edge pixels hit nothing.
                 int top = this.listTop;
                 int bottom = top + Images.radar.getHeight();
@@ -198,7 +199,7 @@ public final class RadarWidget extends Widget {
                 if (elems != null) {
                     // Capped at the label count so hit bands match the rows that paint can draw.
                     for (int n = 0; n < elems.length && n < componentLabels.length; n++) {
-                        top = bottom + 2;
+                        top = bottom;
                         bottom = top + BitmapFont.SIZE;
                         if (y > top && y < bottom) {
                             int type = elems[n][0];
@@ -392,7 +393,7 @@ public final class RadarWidget extends Widget {
             }
             int imgSize = u.getIconImage().getWidth() + 4;
             // The frame is 2 px wider than the icon on each side and sits 3 px above it.
-            DrawUtils.drawNestedFrame(g, (getWidth() - imgSize) / 2 + 1, top + offset - 3, imgSize, imgSize);
+            DrawUtils.drawNestedFrame(g, left + (getWidth() - imgSize) / 2 + 1, top + offset - 3, imgSize, imgSize);
         } else if (emptyFlag) {
             // "No signal" is shown without a target only after markEmpty, and setTarget clears
             // that again.

@@ -53,11 +53,11 @@ public class ScreenManager {
         activity.a(screen);
         activity.setContentView(ActivityHost.getView());
       } else {
-        mainScreen.onHide();
+        mainScreen.onShow();
       }
     } else {
       if (mainScreen != null) {
-        mainScreen.onShow();
+        mainScreen.onHide();
       }
       
       dialog = (ShowHidePanel) component;

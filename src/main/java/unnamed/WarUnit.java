@@ -505,8 +505,8 @@ public final class WarUnit {
     }
 
     /**
-     * Finds a unit of the same type already supplying this one, else the
-     * nearest unit of the same type.
+     * Finds a supply ship already supplying this one, else the nearest
+     * supply ship of this side.
      */
     private WarUnit findSupplier() {
         // Searches the supply ships (type 2) of this unit's side. It first looks for one already

@@ -22,6 +22,11 @@ public class MissionEndTest {
         host.waitFor(() -> (Integer) GameHost.field(WinScreen.getInstance(), "phase") == 3, 10000);
         assertTrue(host.shows("Mission Success", 0));
         assertTrue((Integer) GameHost.field(WinScreen.getInstance(), "shownStars") > 0);
+        // The pause button's callback comes 333 ms late, so it may pause over the win panel.
+        GameView.getInstance().pause();
+        assertTrue(host.shows("Continue mission", 0));
+        host.tap(GameHost.button(PauseMenu.getInstance(), "Continue mission"));
+        host.waitFor(() -> !(Boolean) GameHost.field(GameView.getInstance(), "paused"), 3000);
         host.tap(GameHost.button(WinScreen.getInstance(), "OK"));
         host.waitFor(() -> host.screen() == LevelManager.getInstance(), 3000);
         assertEquals(2, GameHost.field(LevelManager.getInstance(), "level"));
