@@ -163,9 +163,8 @@ public final class GameFont {
     }
 
     public int stringWidth(String s) {
-        // getTextBounds measures the drawn pixels, so leading and trailing spaces add no width.
-        this.paint.getTextBounds(s, 0, s.length(), this.bounds);
-        return this.bounds.width();
+        // The advance width, so leading and trailing spaces count too.
+        return (int) Math.ceil(this.paint.measureText(s));
     }
 
     public boolean equals(Object obj) {

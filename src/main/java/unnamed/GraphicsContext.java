@@ -233,7 +233,11 @@ public class GraphicsContext {
    public void drawLine(int x1, int y1, int x2, int y2) {
       if (this.canvas != null) {
          this.paint.setStyle(Paint.Style.STROKE);
-         this.canvas.drawLine((float)x1, (float)y1, (float)(x2 + 1), (float)(y2 + 1), this.paint);
+         // Android leaves out the end point, so the line goes one pixel further along each axis
+         // that it runs on; a single point becomes a one-pixel line.
+         int dx = Integer.signum(x2 - x1);
+         int dy = Integer.signum(y2 - y1);
+         this.canvas.drawLine((float)x1, (float)y1, (float)(x2 + (dx == 0 && dy == 0 ? 1 : dx)), (float)(y2 + dy), this.paint);
       }
 
    }
@@ -293,7 +297,7 @@ public class GraphicsContext {
 
    public void drawString(String text, int x, int y, int anchor) {
       Paint textPaint = this.font.getPaint();
-      textPaint.setStyle(Paint.Style.STROKE);
+      textPaint.setStyle(Paint.Style.FILL);
       Paint.Align oldAlign = textPaint.getTextAlign();
       setAlignment(textPaint, anchor);
       // Canvas.drawText takes y as the baseline, hence the added ascent.

@@ -20,6 +20,10 @@ public class PngDecoder {
    private byte interlaceMethod;
    private boolean hasAlpha;
    private int[] paletteColors;
+   /**
+    * The colour that a truecolour image's tRNS chunk makes transparent, or -1 for none.
+    */
+   private int transparentRgb = -1;
    private int pixelsPerByte;
    public int height;
    public int width;
@@ -114,9 +118,15 @@ public class PngDecoder {
 
    /**
     * Needs IHDR to have been read first, since paletteColors is only allocated there and only for
-    * single-channel images. Any value below 255 marks the image as having alpha.
+    * single-channel images. Any value below 255 marks the image as having alpha. A truecolour
+    * image's chunk holds one 16-bit sample per channel instead: the colour to make transparent.
     */
    private void readTransparency(int length) {
+      if (this.paletteColors == null) {
+         this.transparentRgb = (getByte(1) & 0xFF) << 16 | (getByte(3) & 0xFF) << 8 | getByte(5) & 0xFF;
+         this.hasAlpha = true;
+         return;
+      }
       for (int i = 0; i < length; i++) {
          int alpha = getByte(i) & 0xFF;
          this.paletteColors[i] = alpha << 24 | this.paletteColors[i] & 0xFFFFFF;
@@ -144,6 +154,10 @@ public class PngDecoder {
 
          for (int i = 0; i < this.paletteColors.length; i++) {
             this.paletteColors[i] |= -16777216;
+            // A greyscale image has no palette: index i is the grey level i of the depth's range.
+            if (this.colorType == 0) {
+               this.paletteColors[i] |= i * 255 / (this.paletteColors.length - 1) * 0x010101;
+            }
          }
 
          // For example, bitDepth 2 packs 4 pixels per byte.
@@ -197,8 +211,8 @@ public class PngDecoder {
    }
 
    /**
-    * Uses channels as bytes per pixel, so it assumes 8 bits per channel. RGB output leaves the top
-    * byte 0, while hasAlpha is false for RGB.
+    * Uses channels as bytes per pixel, so it assumes 8 bits per channel. RGB output is opaque but
+    * for the tRNS colour, whose top byte stays 0.
     */
    private void decodeScanlines(int[] output, int inputOffset, int outputOffset) {
       int rowBytes = this.width * this.channels;
@@ -247,7 +261,8 @@ public class PngDecoder {
                   pixelX = 0;
 
                   for (int x = 0; x < this.width; pixelX += 3) {
-                     output[outputOffset++] = (currentRow[pixelX] & 255) << 16 | (currentRow[pixelX + 1] & 255) << 8 | currentRow[pixelX + 2] & 255;
+                     int rgb = (currentRow[pixelX] & 255) << 16 | (currentRow[pixelX + 1] & 255) << 8 | currentRow[pixelX + 2] & 255;
+                     output[outputOffset++] = rgb == this.transparentRgb ? rgb : -16777216 | rgb;
                      ++x;
                   }
                } else {
@@ -278,8 +293,9 @@ public class PngDecoder {
    private int[] toArgb() {
       int[] result = new int[this.width * this.height];
       if (this.bitDepth <= 8) {
-         // Three bytes per palette entry.
-         int paletteEntries = this.palette.length / 3;
+         this.unfilterRows();
+         // Three bytes per palette entry; a greyscale image has none.
+         int paletteEntries = this.palette == null ? 0 : this.palette.length / 3;
          int pal = 0;
 
          for (int i = 0; i < paletteEntries; i++) {
@@ -339,6 +355,34 @@ public class PngDecoder {
 
       this.rawData = null;
       return result;
+   }
+
+   /**
+    * Undoes the row filters of a palette or greyscale image in rawData, one byte per pixel step,
+    * so that every row holds its plain indices after its filter byte.
+    */
+   private void unfilterRows() {
+      int rowBytes = (this.width * this.bitDepth + 7) / 8;
+      byte[] previousRow = new byte[rowBytes];
+      for (int at = 0; at < this.height * (rowBytes + 1); at += rowBytes + 1) {
+         byte[] currentRow = new byte[rowBytes];
+         System.arraycopy(this.rawData, at + 1, currentRow, 0, rowBytes);
+         switch (this.rawData[at]) {
+            case 1:
+               unfilterSub(currentRow, rowBytes, 1);
+               break;
+            case 2:
+               unfilterUp(currentRow, previousRow, rowBytes);
+               break;
+            case 3:
+               unfilterAverage(currentRow, previousRow, rowBytes, 1);
+               break;
+            case 4:
+               unfilterPaeth(currentRow, previousRow, rowBytes, 1);
+         }
+         System.arraycopy(currentRow, 0, this.rawData, at + 1, rowBytes);
+         previousRow = currentRow;
+      }
    }
 
    private static void setBuffer(byte[] buffer) {
@@ -424,7 +468,8 @@ public class PngDecoder {
    public void inflate(int length) {
       MemoryManager.afterClear();
       ByteArrayInputStream bais = new ByteArrayInputStream(getBytes(), getOffset(), length);
-      InputStream is = new InflaterInputStream(bais, new Inflater());
+      Inflater inflater = new Inflater();
+      InputStream is = new InflaterInputStream(bais, inflater);
 
       try {
          int offset = 0;
@@ -443,6 +488,9 @@ public class PngDecoder {
          is.close();
       } catch (IOException e) {
          throw new RuntimeException(e);
+      } finally {
+         // Closing the stream leaves an inflater that was handed in; its native memory goes here.
+         inflater.end();
       }
    }
 

@@ -65,8 +65,8 @@ public class ReadAheadInputStream extends InputStream {
 
     @Override
     public int available() {
-        // Counts only bytes already buffered and never queries the source.
-        return this.count;
+        // Counts only bytes already buffered and never queries the source; at the end, 0.
+        return Math.max(this.count, 0);
     }
 
     @Override
@@ -131,18 +131,19 @@ public class ReadAheadInputStream extends InputStream {
 
     @Override
     public long skip(long n) throws IOException {
+        long skipped = 0L;
         while (n > 0L) {
             this.fill();
-            int sk = (int) n;
-            int min = Math.min(sk, this.count);
-            this.count -= min;
-            this.pos += min;
-            n -= (long) min;
             if (this.eof) {
                 break;
             }
+            int min = (int) Math.min(n, (long) this.count);
+            this.count -= min;
+            this.pos += min;
+            n -= (long) min;
+            skipped += min;
         }
 
-        return 0L;
+        return skipped;
     }
 }

@@ -97,6 +97,71 @@ public class ImageTest {
         assertEquals(0xFF00C800, pixel(decoded, 2, 1));
     }
 
+    private static byte[] png(byte[] header, byte[] extra, byte[] rows) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeLong(0x89504E470D0A1A0AL);
+        chunk(out, "IHDR", header);
+        if (extra != null) {
+            chunk(out, extra.length == 6 ? "tRNS" : "PLTE", extra);
+        }
+        ByteArrayOutputStream raw = new ByteArrayOutputStream();
+        try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
+            z.write(rows);
+        }
+        chunk(out, "IDAT", raw.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return bytes.toByteArray();
+    }
+
+    @Test
+    public void pngDecoderUndoesRowFiltersAndReadsGreyAndKeyedColour() throws Exception {
+        // 8-bit indices 0 1 2 / 2 1 0 / 3 3 1 / 0 2 3 in rows filtered Sub, Up, Average, Paeth.
+        byte[] bytes = png(new byte[] {0, 0, 0, 3, 0, 0, 0, 4, 8, 3, 0, 0, 0},
+                new byte[] {(byte) 255, 0, 0, 0, (byte) 255, 0, 0, 0, (byte) 255, (byte) 255, (byte) 255, (byte) 255},
+                new byte[] {1, 0, 1, 1, 2, 2, 0, (byte) 254, 3, 2, 1, 0, 4, (byte) 253, 2, 2});
+        Image decoded = new PngDecoder(bytes, 0, bytes.length).toImage();
+        int[] colours = {0xFFFF0000, 0xFF00FF00, 0xFF0000FF, 0xFFFFFFFF};
+        int[][] indices = {{0, 1, 2}, {2, 1, 0}, {3, 3, 1}, {0, 2, 3}};
+        for (int y = 0; y < 4; y++) {
+            for (int x = 0; x < 3; x++) {
+                assertEquals(colours[indices[y][x]], pixel(decoded, x, y));
+            }
+        }
+
+        BufferedImage grey = new BufferedImage(5, 4, BufferedImage.TYPE_BYTE_GRAY);
+        for (int i = 0; i < 20; i++) {
+            grey.getRaster().setSample(i % 5, i / 5, 0, i * 13);
+        }
+        bytes = png(grey);
+        decoded = new PngDecoder(bytes, 0, bytes.length).toImage();
+        for (int i = 0; i < 20; i++) {
+            assertEquals(i * 13, pixel(decoded, i % 5, i / 5) >> 16 & 0xFF, 8);
+        }
+
+        bytes = png(new byte[] {0, 0, 0, 2, 0, 0, 0, 1, 8, 2, 0, 0, 0}, new byte[] {0, 10, 0, 20, 0, 30},
+                new byte[] {0, 10, 20, 30, (byte) 200, 100, 50});
+        decoded = new PngDecoder(bytes, 0, bytes.length).toImage();
+        assertEquals(0, pixel(decoded, 0, 0) >>> 24);
+        assertEquals(0xFFC86432, pixel(decoded, 1, 0));
+    }
+
+    @Test
+    public void lineDrawnRightToLeftCoversBothEnds() {
+        Image image = Image.createImage(20, 20);
+        GraphicsContext g = image.getGraphics();
+        g.setColor(0xFF000000);
+        g.fillRect(0, 0, 20, 20);
+        g.setColor(0xFFFFFFFF);
+        g.drawLine(12, 5, 2, 5);
+        for (int x = 2; x <= 12; x++) {
+            assertEquals(0xFFFFFFFF, pixel(image, x, 5));
+            assertEquals(0xFF000000, pixel(image, x, 6));
+        }
+        assertEquals(0xFF000000, pixel(image, 1, 5));
+        assertEquals(0xFF000000, pixel(image, 13, 5));
+    }
+
     @Test
     public void pngDecoderReadsRgbaPixels() throws Exception {
         BufferedImage image = new BufferedImage(4, 3, BufferedImage.TYPE_INT_ARGB);
