@@ -38,7 +38,7 @@ public class PersistentRecordStore extends RecordStore {
             while(true) {
                 int recordId = instr.readInt();
                 byte[] data = new byte[instr.readInt()];
-                instr.read(data, 0, data.length);
+                instr.readFully(data);
                 this.records.put(new Integer(recordId), data);
             }
         } catch (EOFException e) {

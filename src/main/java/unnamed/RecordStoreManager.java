@@ -37,8 +37,11 @@ public class RecordStoreManager implements RecordStoreListener {
         try {
             // Mode 0 is Context.MODE_PRIVATE, and each write replaces the whole file.
             DataOutputStream os = new DataOutputStream(this.context.openFileOutput(fName, 0));
-            rs.serialize(os);
-            os.close();
+            try {
+                rs.serialize(os);
+            } finally {
+                os.close();
+            }
         } catch (IOException e) {
             throw new RecordStoreException(e.getMessage());
         }
@@ -58,8 +61,11 @@ public class RecordStoreManager implements RecordStoreListener {
 
         try {
             DataInputStream stream = new DataInputStream(this.context.openFileInput(fName));
-            result = new PersistentRecordStore(this, stream);
-            stream.close();
+            try {
+                result = new PersistentRecordStore(this, stream);
+            } finally {
+                stream.close();
+            }
         } catch (FileNotFoundException e) {
             throw e;
         } catch (IOException e) {
@@ -85,6 +91,10 @@ public class RecordStoreManager implements RecordStoreListener {
 
             rs = new PersistentRecordStore(this, aName);
             this.writeRecordStore(this.getSuiteName() + "." + aName + ".rs", rs);
+        }
+        if (rs == null) {
+            // The file is there but could not be read.
+            throw new RecordStoreException("Unreadable record store: " + aName);
         }
 
         rs.setOpen(true);

@@ -64,6 +64,37 @@ public class RecordStoreTest {
         assertThrows(GameError.class, () -> store.getRecord(1));
         assertThrows(GameError.class, () -> store.addRecord(new byte[1], 0, 1));
         assertThrows(TextItem.class, () -> RecordStore.delete("missing"));
+        try (java.io.OutputStream out = ActivityHost.getActivity().openFileOutput(".broken.rs", 0)) {
+            out.write(new byte[] {0, 6, 'b'});
+        }
+        assertThrows(RecordStoreException.class, () -> RecordStore.open("broken", false));
+    }
+
+    @Test
+    public void readsRecordsThatArriveInPieces() throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        out.writeUTF("s");
+        out.writeInt(2);
+        out.writeLong(0);
+        out.writeInt(3);
+        out.writeInt(1);
+        out.writeInt(3);
+        out.write(new byte[] {1, 2, 3});
+        out.writeInt(2);
+        out.writeInt(2);
+        out.write(new byte[] {4, 5});
+        java.io.InputStream whole = new java.io.ByteArrayInputStream(bytes.toByteArray());
+        java.io.InputStream trickle = new java.io.FilterInputStream(whole) {
+            @Override
+            public int read(byte[] b, int off, int len) throws java.io.IOException {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        };
+        PersistentRecordStore store = new PersistentRecordStore(null, new java.io.DataInputStream(trickle));
+        store.setOpen(true);
+        assertArrayEquals(new byte[] {1, 2, 3}, store.getRecord(1));
+        assertArrayEquals(new byte[] {4, 5}, store.getRecord(2));
     }
 
     @Test
