@@ -14,19 +14,19 @@ import android.graphics.Region;
 import android.graphics.drawable.BitmapDrawable;
 
 /**
- * Wraps an Android Canvas. The static scratch objects are shared by all instances, so drawing
- * calls must not interleave across threads. translateX/Y mirror the canvas translation for region
- * clips.
+ * Wraps an Android Canvas. Each instance has its own scratch objects, so a text image may be drawn
+ * on another thread while the game thread draws the screen; calls on one instance must not
+ * interleave across threads. translateX/Y mirror the canvas translation for region clips.
  */
 public class GraphicsContext {
    public static final PathEffect dashEffect = new DashPathEffect(new float[] { 2.0F, 2.0F }, 0.0F);
    public static final PathEffect noEffect = null;
-   private static final Region clipRegion = new Region();
-   private static final RectF rectBounds = new RectF();
-   private static final Rect rectTemp = new Rect();
-   private static final Rect srcRect = new Rect();
-   private static final Path path = new Path();
-   private static final Matrix matrix = new Matrix();
+   private final Region clipRegion = new Region();
+   private final RectF rectBounds = new RectF();
+   private final Rect rectTemp = new Rect();
+   private final Rect srcRect = new Rect();
+   private final Path path = new Path();
+   private final Matrix matrix = new Matrix();
    /**
     * Indexed by transform & 7. The translation for each entry is added by applyTransform.
     */
@@ -233,11 +233,17 @@ public class GraphicsContext {
    public void drawLine(int x1, int y1, int x2, int y2) {
       if (this.canvas != null) {
          this.paint.setStyle(Paint.Style.STROKE);
-         // Android leaves out the end point, so the line goes one pixel further along each axis
-         // that it runs on; a single point becomes a one-pixel line.
-         int dx = Integer.signum(x2 - x1);
-         int dy = Integer.signum(y2 - y1);
-         this.canvas.drawLine((float)x1, (float)y1, (float)(x2 + (dx == 0 && dy == 0 ? 1 : dx)), (float)(y2 + dy), this.paint);
+         // Android leaves out the pixel where the line's main axis ends highest, so the line is
+         // drawn towards that end and carried one pixel past it, along its own slope; a single
+         // point becomes a one-pixel line.
+         if (Math.abs(y2 - y1) > Math.abs(x2 - x1) ? y2 < y1 : x2 < x1) {
+            int t = x1; x1 = x2; x2 = t;
+            t = y1; y1 = y2; y2 = t;
+         }
+         float length = Math.max(Math.abs(x2 - x1), Math.abs(y2 - y1));
+         float ex = length == 0 ? 1 : (x2 - x1) / length;
+         float ey = length == 0 ? 0 : (y2 - y1) / length;
+         this.canvas.drawLine((float)x1, (float)y1, x2 + ex, y2 + ey, this.paint);
       }
 
    }

@@ -160,6 +160,11 @@ public class ImageTest {
         }
         assertEquals(0xFF000000, pixel(image, 1, 5));
         assertEquals(0xFF000000, pixel(image, 13, 5));
+        g.drawLine(4, 12, 4, 8);
+        for (int y = 8; y <= 12; y++) {
+            assertEquals(0xFFFFFFFF, pixel(image, 4, y));
+        }
+        assertEquals(0xFF000000, pixel(image, 4, 13));
     }
 
     @Test
