@@ -77,7 +77,8 @@ public class RecordStoreManager implements RecordStoreListener {
 
     /**
      * A missing store is created and written at once when createValid is true, otherwise TextItem
-     * is thrown. Event 8 follows a successful open.
+     * is thrown. A store whose file can't be read throws RecordStoreException. Event 8 follows a
+     * successful open.
      */
     public RecordStore openStore(String aName, boolean createValid) throws RecordStoreException {
         String fName = this.getSuiteName() + "." + aName + ".rs";
