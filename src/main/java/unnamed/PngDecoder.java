@@ -364,8 +364,8 @@ public class PngDecoder {
    private void unfilterRows() {
       int rowBytes = (this.width * this.bitDepth + 7) / 8;
       byte[] previousRow = new byte[rowBytes];
+      byte[] currentRow = new byte[rowBytes];
       for (int at = 0; at < this.height * (rowBytes + 1); at += rowBytes + 1) {
-         byte[] currentRow = new byte[rowBytes];
          System.arraycopy(this.rawData, at + 1, currentRow, 0, rowBytes);
          switch (this.rawData[at]) {
             case 1:
@@ -381,7 +381,10 @@ public class PngDecoder {
                unfilterPaeth(currentRow, previousRow, rowBytes, 1);
          }
          System.arraycopy(currentRow, 0, this.rawData, at + 1, rowBytes);
+         // As in decodeScanlines, the old row becomes scratch for the next one.
+         byte[] temp = previousRow;
          previousRow = currentRow;
+         currentRow = temp;
       }
    }
 

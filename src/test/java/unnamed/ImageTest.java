@@ -68,15 +68,27 @@ public class ImageTest {
      * entry, blue, green.
      */
     private static byte[] palettePng() throws Exception {
+        return png(new byte[] {0, 0, 0, 3, 0, 0, 0, 2, 2, 3, 0, 0, 0},
+                new byte[] {0, 0b00011000, 0, (byte) 0b11100100},
+                "PLTE", new byte[] {(byte) 255, 0, 0, 0, (byte) 200, 0, 0, 0, (byte) 255, 9, 9, 9},
+                "tRNS", new byte[] {(byte) 255, (byte) 255, (byte) 255, 0});
+    }
+
+    /**
+     * A PNG of the given IHDR data and raw rows, with the chunks given as type and data pairs
+     * between them.
+     */
+    private static byte[] png(byte[] header, byte[] rows, Object... chunks) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeLong(0x89504E470D0A1A0AL);
-        chunk(out, "IHDR", new byte[] {0, 0, 0, 3, 0, 0, 0, 2, 2, 3, 0, 0, 0});
-        chunk(out, "PLTE", new byte[] {(byte) 255, 0, 0, 0, (byte) 200, 0, 0, 0, (byte) 255, 9, 9, 9});
-        chunk(out, "tRNS", new byte[] {(byte) 255, (byte) 255, (byte) 255, 0});
+        chunk(out, "IHDR", header);
+        for (int i = 0; i < chunks.length; i += 2) {
+            chunk(out, (String) chunks[i], (byte[]) chunks[i + 1]);
+        }
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
-            z.write(new byte[] {0, 0b00011000, 0, (byte) 0b11100100});
+            z.write(rows);
         }
         chunk(out, "IDAT", raw.toByteArray());
         chunk(out, "IEND", new byte[0]);
@@ -97,29 +109,12 @@ public class ImageTest {
         assertEquals(0xFF00C800, pixel(decoded, 2, 1));
     }
 
-    private static byte[] png(byte[] header, byte[] extra, byte[] rows) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeLong(0x89504E470D0A1A0AL);
-        chunk(out, "IHDR", header);
-        if (extra != null) {
-            chunk(out, extra.length == 6 ? "tRNS" : "PLTE", extra);
-        }
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
-            z.write(rows);
-        }
-        chunk(out, "IDAT", raw.toByteArray());
-        chunk(out, "IEND", new byte[0]);
-        return bytes.toByteArray();
-    }
-
     @Test
     public void pngDecoderUndoesRowFiltersAndReadsGreyAndKeyedColour() throws Exception {
         // 8-bit indices 0 1 2 / 2 1 0 / 3 3 1 / 0 2 3 in rows filtered Sub, Up, Average, Paeth.
         byte[] bytes = png(new byte[] {0, 0, 0, 3, 0, 0, 0, 4, 8, 3, 0, 0, 0},
-                new byte[] {(byte) 255, 0, 0, 0, (byte) 255, 0, 0, 0, (byte) 255, (byte) 255, (byte) 255, (byte) 255},
-                new byte[] {1, 0, 1, 1, 2, 2, 0, (byte) 254, 3, 2, 1, 0, 4, (byte) 253, 2, 2});
+                new byte[] {1, 0, 1, 1, 2, 2, 0, (byte) 254, 3, 2, 1, 0, 4, (byte) 253, 2, 2},
+                "PLTE", new byte[] {(byte) 255, 0, 0, 0, (byte) 255, 0, 0, 0, (byte) 255, (byte) 255, (byte) 255, (byte) 255});
         Image decoded = new PngDecoder(bytes, 0, bytes.length).toImage();
         int[] colours = {0xFFFF0000, 0xFF00FF00, 0xFF0000FF, 0xFFFFFFFF};
         int[][] indices = {{0, 1, 2}, {2, 1, 0}, {3, 3, 1}, {0, 2, 3}};
@@ -139,8 +134,8 @@ public class ImageTest {
             assertEquals(i * 13, pixel(decoded, i % 5, i / 5) >> 16 & 0xFF, 8);
         }
 
-        bytes = png(new byte[] {0, 0, 0, 2, 0, 0, 0, 1, 8, 2, 0, 0, 0}, new byte[] {0, 10, 0, 20, 0, 30},
-                new byte[] {0, 10, 20, 30, (byte) 200, 100, 50});
+        bytes = png(new byte[] {0, 0, 0, 2, 0, 0, 0, 1, 8, 2, 0, 0, 0},
+                new byte[] {0, 10, 20, 30, (byte) 200, 100, 50}, "tRNS", new byte[] {0, 10, 0, 20, 0, 30});
         decoded = new PngDecoder(bytes, 0, bytes.length).toImage();
         assertEquals(0, pixel(decoded, 0, 0) >>> 24);
         assertEquals(0xFFC86432, pixel(decoded, 1, 0));
