@@ -36,8 +36,8 @@ public final class GameFont {
      * Only 0, 32 and 64 are accepted, and anything else throws. This must run before applyStyle,
      * which derives from the current typeface.
      */
-    private void applyFace(int ti) {
-        switch (ti) {
+    private void applyFace(int face) {
+        switch (face) {
             case 0:
                 this.paint.setTypeface(Typeface.SERIF);
                 break;
@@ -56,33 +56,33 @@ public final class GameFont {
      * Key 0 holds the default font; only this method fills the cache.
      */
     public static GameFont getDefaultFont() {
-        GameFont localGameFont = (GameFont) cache.get(0);
-        if (localGameFont == null) {
-            localGameFont = new GameFont(0, 0, 0);
-            cache.put(0, localGameFont);
+        GameFont font = (GameFont) cache.get(0);
+        if (font == null) {
+            font = new GameFont(0, 0, 0);
+            cache.put(0, font);
         }
-        return localGameFont;
+        return font;
     }
 
     /**
      * Bit 4 underlines, bit 1 makes bold and bit 2 italic; 3 gives bold italic.
      */
-    private void applyStyle(int ti) {
+    private void applyStyle(int style) {
         Typeface type = this.paint.getTypeface();
-        if (ti == 0) {
+        if (style == 0) {
             this.paint.setTypeface(Typeface.create(type, Typeface.NORMAL));
         } else {
-            if ((ti & 4) == 4) {
+            if ((style & 4) == 4) {
                 this.paint.setUnderlineText(true);
             }
 
-            boolean bit1 = (ti & 1) == 1 ? true : false;
-            boolean bit2 = (ti & 2) == 2 ? true : false;
-            if (bit1 && bit2) {
+            boolean bold = (style & 1) == 1;
+            boolean italic = (style & 2) == 2;
+            if (bold && italic) {
                 this.paint.setTypeface(Typeface.create(type, Typeface.BOLD_ITALIC));
-            } else if (bit1) {
+            } else if (bold) {
                 this.paint.setTypeface(Typeface.create(type, Typeface.BOLD));
-            } else if (bit2) {
+            } else if (italic) {
                 this.paint.setTypeface(Typeface.create(type, Typeface.ITALIC));
             }
 
@@ -132,20 +132,20 @@ public final class GameFont {
     }
 
     private String faceName(int displayFaceCode) {
-        String confFace;
+        String faceName;
         switch (displayFaceCode) {
             case 32:
-                confFace = "FACE_MONOSPACE";
+                faceName = "FACE_MONOSPACE";
                 break;
             case 64:
-                confFace = "FACE_PROPORTIONAL";
+                faceName = "FACE_PROPORTIONAL";
                 break;
             case 0:
             default:
-                confFace = "FACE_SYSTEM";
+                faceName = "FACE_SYSTEM";
                 break;
         }
-        return confFace;
+        return faceName;
     }
 
     /**
@@ -168,7 +168,7 @@ public final class GameFont {
     }
 
     public boolean equals(Object obj) {
-        if (obj != null && obj instanceof GameFont) {
+        if (obj instanceof GameFont) {
             if (((GameFont) obj).face != this.face) {
                 return false;
             } else if (((GameFont) obj).style != this.style) {

@@ -21,7 +21,7 @@ public abstract class GameScreen extends Component {
     public void exitApp(boolean confirm) {
         if(confirm) {
             try {
-                ActivityHost.getActivity().applyDisplayMode();
+                ActivityHost.getActivity().exitApp();
             } catch (AndroidRuntimeException e) {
                 // ignored when the activity cannot apply it
             }
@@ -54,7 +54,7 @@ public abstract class GameScreen extends Component {
         View view = ActivityHost.getView();
         // Shown only when the view is shown and both sides are nonzero; before layout the size is
         // 0, so this gives false.
-        return view.isShown() && view.getWidth() > 0?view.getHeight() > 0:false;
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
     }
 
     protected void onKeyPressed(int key) {

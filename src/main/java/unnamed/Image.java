@@ -91,7 +91,7 @@ public class Image
 
     public static Image createImage(InputStream stream)
     {
-        byte[] data = AndroidBridgeActivity.a(stream);
+        byte[] data = AndroidBridgeActivity.readAll(stream);
 
         return createImage(data, 0, data.length);
     }

@@ -15,7 +15,7 @@ public class MediaCache {
    * Deletes the direct children and then the directory. Does nothing when dir is not an existing
    * directory.
    */
-  private static void deleteRecursive(File dir) {
+  private static void deleteDirectory(File dir) {
     if (dir.isDirectory()) {
       for (File child : dir.listFiles()) {
         child.delete();
@@ -29,15 +29,15 @@ public class MediaCache {
   }
 
   private static void clearMediaDir() {
-    deleteRecursive(mediaDir);
+    deleteDirectory(mediaDir);
   }
 
-  public static void init(String url, String path) {
+  public static void init(String name, String version) {
     mediaCount = 0;
     AndroidBridgeActivity activity = ActivityHost.getActivity();
     // sanitize drops '/' and other unsafe characters, so the name stays a single path segment
     // under the cache dir.
-    path = '/' + NameSanitizer.sanitize(path);
+    String path = '/' + NameSanitizer.sanitize(version);
     path += "/media";
     mediaDir = new File(activity.getCacheDir() + path);
     // Leftover media from an earlier init is removed.

@@ -42,11 +42,11 @@ public abstract class Midlet {
     }
 
     public final boolean openUrl(String url) {
-        Activity a = ActivityHost.getActivity();
+        Activity activity = ActivityHost.getActivity();
         // With no current activity nothing is opened.
-        if(a != null) {
+        if(activity != null) {
             Uri uri = Uri.parse(url);
-            a.startActivity(new Intent("android.intent.action.VIEW", uri));
+            activity.startActivity(new Intent("android.intent.action.VIEW", uri));
         }
 
         return false;
@@ -57,9 +57,9 @@ public abstract class Midlet {
     public abstract void pauseApp();
 
     public final void exit() {
-        Activity a = ActivityHost.getActivity();
-        if(a != null) {
-            a.finish();
+        Activity activity = ActivityHost.getActivity();
+        if(activity != null) {
+            activity.finish();
         }
 
     }

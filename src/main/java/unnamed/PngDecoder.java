@@ -50,12 +50,11 @@ public class PngDecoder {
 
          // first pass reads header, palette and transparency; second pass collects the image data
          for (int pass = 1; pass <= 2; pass++) {
-            // Despite the name, this is the end offset of the data, not a length.
-            int chunkLength = offset + length;
+            int dataEnd = offset + length;
             setOffset(saveOffset);
             boolean shouldExit = false;
 
-            while (!shouldExit && getOffset() < chunkLength) {
+            while (!shouldExit && getOffset() < dataEnd) {
                int chunkSize = readInt();
                int type = readInt();
                if (pass == 1) {
@@ -107,8 +106,7 @@ public class PngDecoder {
             this.inflate(idatTotalLength);
          }
       } catch (Exception e) {
-         String error = e.toString();
-         throw new RuntimeException(error);
+         throw new RuntimeException(e.toString());
       } finally {
          // Restores the caller's cursor even when decoding failed.
          setBuffer(origBuffer);

@@ -6,7 +6,7 @@ public class ScreenManager {
   private static ScreenManager INSTANCE;
 
   private GameScreen mainScreen;
-  private Midlet canvas;
+  private Midlet midlet;
   
   private ShowHidePanel dialog;
 
@@ -14,19 +14,19 @@ public class ScreenManager {
    * Keeps one manager per Midlet: a call with a different Midlet discards the old manager and its
    * screens.
    */
-  public static ScreenManager getInstance(Midlet canvas) {
-    if (INSTANCE != null && INSTANCE.getCanvas() != canvas) {
+  public static ScreenManager getInstance(Midlet midlet) {
+    if (INSTANCE != null && INSTANCE.getMidlet() != midlet) {
       INSTANCE = null;
     }
     if (INSTANCE == null) {
       INSTANCE = new ScreenManager();
-      INSTANCE.setCanvas(canvas);
+      INSTANCE.setMidlet(midlet);
     }
     return INSTANCE;
   }
 
-  private Midlet getCanvas() {
-    return canvas;
+  private Midlet getMidlet() {
+    return midlet;
   }
 
   private ScreenManager() {
@@ -50,7 +50,7 @@ public class ScreenManager {
       if (mainScreen == null) {
         this.mainScreen = screen;
         AndroidBridgeActivity activity = ActivityHost.getActivity();
-        activity.a(screen);
+        activity.setScreen(screen);
         activity.setContentView(ActivityHost.getView());
       } else {
         mainScreen.onShow();
@@ -65,8 +65,8 @@ public class ScreenManager {
     }
   }
 
-  public void setCanvas(Midlet canvas) {
-    this.canvas = canvas;
+  public void setMidlet(Midlet midlet) {
+    this.midlet = midlet;
   }
 
 }

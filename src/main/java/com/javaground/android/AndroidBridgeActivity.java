@@ -42,7 +42,7 @@ public class AndroidBridgeActivity extends Activity implements SurfaceHolder.Cal
     /**
      * All bytes of the stream, up to its end; a read error ends it early.
      */
-    public static byte[] a(InputStream stream) {
+    public static byte[] readAll(InputStream stream) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] chunk = new byte[4096];
         try {
@@ -58,14 +58,14 @@ public class AndroidBridgeActivity extends Activity implements SurfaceHolder.Cal
     /**
      * The screen that receives this activity's input and surface events.
      */
-    public void a(GameScreen screen) {
+    public void setScreen(GameScreen screen) {
         this.screen = screen;
     }
 
     /**
      * Leaves the app.
      */
-    public void applyDisplayMode() {
+    public void exitApp() {
         finish();
     }
 
