@@ -30,8 +30,8 @@ public final class DrawUtils {
         g.drawRect(x, y, width, height);
         ++x;
         ++y;
-        width += -2;
-        height += -2;
+        width -= 2;
+        height -= 2;
         g.setColor(pressed ? -14717259 : -16178375);
         g.drawLine(x, height + y, width + x, height + y);
         g.drawLine(width + x, y, width + x, height + y);

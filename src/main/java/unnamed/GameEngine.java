@@ -171,28 +171,27 @@ public abstract class GameEngine extends BufferedScreen implements Runnable {
             }
 
             int delta = target - elapsed;
-            // 0xffffff06 is -250 and 0xfffffe0c is -500. So each delta stays within ±250 and the
-            // running debt within ±500.
+            // Each delta stays within ±250 and the running debt within ±500.
             if (delta > 250) {
                 delta = 250;
-            } else if (delta < 0xffffff06) {
-                delta = 0xffffff06;
+            } else if (delta < -250) {
+                delta = -250;
             }
 
             this.frameDebt += delta;
             if (this.frameDebt > 500) {
                 this.frameDebt = 500;
-            } else if (this.frameDebt < 0xfffffe0c) {
-                this.frameDebt = 0xfffffe0c;
+            } else if (this.frameDebt < -500) {
+                this.frameDebt = -500;
             }
 
             // Sleeping starts only once the debt exceeds 40 and lasts an eighth of it. The time
             // that really passed since the last frame is then charged back.
             if (this.frameDebt > 40) {
-                this.frameDebt -= -elapsed;
+                this.frameDebt += elapsed;
                 sleepMillis(this.frameDebt / 8);
                 time = this.now();
-                this.frameDebt += -Math.max((int) (time - this.lastFrameTime), 0);
+                this.frameDebt -= Math.max((int) (time - this.lastFrameTime), 0);
             }
 
             if (target > this.maxFrameInterval) {
@@ -374,7 +373,7 @@ public abstract class GameEngine extends BufferedScreen implements Runnable {
             this.keyState[keyIndex] = (byte) (count | 0x40);
             this.keysChanged = true;
         } else if ((this.keyState[keyIndex] & 0x40) != 0) {
-            this.keyState[keyIndex] = (byte) (count | 0xffffff80);
+            this.keyState[keyIndex] = (byte) (count | 0x80);
         }
 
     }
@@ -397,7 +396,7 @@ public abstract class GameEngine extends BufferedScreen implements Runnable {
 
     }
 
-    private void onKeyPressed2(int keyCode) {
+    private void beforeKeyPressed(int keyCode) {
     }
 
     public static byte readByte() {
@@ -602,9 +601,7 @@ public abstract class GameEngine extends BufferedScreen implements Runnable {
             } else if (actionType != 1 && actionType != 2) {
                 this.handleAction(actionType);
             } else {
-                byte currentState = state;
-                Thread gtName = gameThread;
-                if (gtName == null) {
+                if (gameThread == null) {
                     this.pendingAction = actionType;
                     this.pauseStartTime = System.currentTimeMillis();
                 } else {
@@ -638,14 +635,12 @@ public abstract class GameEngine extends BufferedScreen implements Runnable {
         if (g == null) {
             this.repaintRequested = true;
         } else {
-            this.getCanvasWidth();
-            this.getCanvasHeight();
             boolean resized = canvasWidth != this.viewWidth || canvasHeight != this.viewHeight;
 
             if (resized) {
                 if (this.letterboxed) {
                     int barHeight = (canvasHeight - this.viewHeight + 1) >>> 1;
-                    g.setColor(-16777216);
+                    g.setColor(0xFF000000);
                     if (barHeight > 0) {
                         if (this.offsetY > 0) {
                             g.fillRect(0, 0, canvasWidth, this.offsetY);
@@ -756,21 +751,21 @@ public abstract class GameEngine extends BufferedScreen implements Runnable {
         return this.saveData(id, data);
     }
 
-    public void save(String target, String payload) {
-        this.saveAsync(target, payload, null);
+    public void save(String url, String headers) {
+        this.saveAsync(url, headers, null);
     }
 
     /**
      * Synchronized with cancelPendingSave. Any undelivered result of the previous save is dropped
      * before the new worker starts.
      */
-    public synchronized void saveAsync(String target, String endpoint, byte[] payload) {
+    public synchronized void saveAsync(String url, String headers, byte[] body) {
         this.cancelPendingSave();
         this.saveTask = new HttpWorker();
         this.saveTask.owner = this;
-        this.saveTask.url = target;
-        this.saveTask.headers = endpoint;
-        this.saveTask.body = payload;
+        this.saveTask.url = url;
+        this.saveTask.headers = headers;
+        this.saveTask.body = body;
         this.saveTask.start();
     }
 
@@ -861,7 +856,7 @@ public abstract class GameEngine extends BufferedScreen implements Runnable {
     protected void keyPressed(int keyCode) {
         int mapped = this.mapKey(keyCode);
         this.setKeyState(mapped, true);
-        this.onKeyPressed2(mapped);
+        this.beforeKeyPressed(mapped);
         super.keyPressed(mapped);
     }
 
@@ -909,7 +904,7 @@ public abstract class GameEngine extends BufferedScreen implements Runnable {
                 this.onUpdate();
                 this.flushPendingData();
                 this.update();
-                if (state == 4 || state == 4) {
+                if (state == 4) {
                     return;
                 }
 

@@ -65,31 +65,31 @@ public class GraphicsContext {
             dy = 0.0F;
             break;
          case 1:
-            dy = (float)((y << 1) + height);
+            dy = (y << 1) + height;
             break;
          case 2:
-            dx = (float)((x << 1) + width);
+            dx = (x << 1) + width;
             dy = 0.0F;
             break;
          case 3:
-            dx = (float)((x << 1) + width);
-            dy = (float)((y << 1) + height);
+            dx = (x << 1) + width;
+            dy = (y << 1) + height;
             break;
          case 4:
-            dx = (float)(x - y);
-            dy = (float)(y - x);
+            dx = x - y;
+            dy = y - x;
             break;
          case 5:
-            dx = (float)(height + y + x);
-            dy = (float)(y - x);
+            dx = height + y + x;
+            dy = y - x;
             break;
          case 6:
-            dx = (float)(x - y);
-            dy = (float)(width + x + y);
+            dx = x - y;
+            dy = width + x + y;
             break;
          case 7:
-            dx = (float)(height + x + y);
-            dy = (float)(width + x + y);
+            dx = height + x + y;
+            dy = width + x + y;
             break;
          default:
             throw new IllegalArgumentException("Invalid transformation: " + transform);
@@ -117,8 +117,8 @@ public class GraphicsContext {
       clipRegion.set(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
       this.canvas.clipRect(clipRegion.getBounds(), Region.Op.REPLACE);
       this.font = GameFont.getDefaultFont();
-      this.paint.setColor(-16777216);
-      this.paint.setPathEffect((PathEffect)null);
+      this.paint.setColor(0xFF000000);
+      this.paint.setPathEffect(null);
       this.translateX = 0;
       this.translateY = 0;
       matrix.reset();
@@ -221,9 +221,9 @@ public class GraphicsContext {
 
    public void drawArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
       this.paint.setStyle(Paint.Style.STROKE);
-      rectBounds.set((float)x, (float)y, (float)(x + width), (float)(y + height));
+      rectBounds.set(x, y, x + width, y + height);
       // Angles are negated because Android sweeps positive angles clockwise.
-      this.canvas.drawArc(rectBounds, (float)(-startAngle), (float)(-arcAngle), false, this.paint);
+      this.canvas.drawArc(rectBounds, -startAngle, -arcAngle, false, this.paint);
    }
 
    public void drawImage(Image image, int x, int y, int anchor) {
@@ -243,7 +243,7 @@ public class GraphicsContext {
          float length = Math.max(Math.abs(x2 - x1), Math.abs(y2 - y1));
          float ex = length == 0 ? 1 : (x2 - x1) / length;
          float ey = length == 0 ? 0 : (y2 - y1) / length;
-         this.canvas.drawLine((float)x1, (float)y1, x2 + ex, y2 + ey, this.paint);
+         this.canvas.drawLine(x1, y1, x2 + ex, y2 + ey, this.paint);
       }
 
    }
@@ -308,7 +308,7 @@ public class GraphicsContext {
       setAlignment(textPaint, anchor);
       // Canvas.drawText takes y as the baseline, hence the added ascent.
       y += yOffset(anchor, this.font.getHeight()) + this.font.getAscent();
-      this.canvas.drawText(text, (float)x, (float)y, textPaint);
+      this.canvas.drawText(text, x, y, textPaint);
       // The paint belongs to the font, so its alignment is restored for other users.
       textPaint.setTextAlign(oldAlign);
    }
@@ -316,8 +316,8 @@ public class GraphicsContext {
    public void fillArc(int x, int y, int width, int height, int startAngle, int arcAngle) {
       if (this.canvas != null) {
          this.paint.setStyle(Paint.Style.FILL);
-         rectBounds.set((float)x, (float)y, (float)(x + width), (float)(y + height));
-         this.canvas.drawArc(rectBounds, (float)(-startAngle), (float)(-arcAngle), true, this.paint);
+         rectBounds.set(x, y, x + width, y + height);
+         this.canvas.drawArc(rectBounds, -startAngle, -arcAngle, true, this.paint);
       }
 
    }
@@ -325,7 +325,7 @@ public class GraphicsContext {
    public void fillRect(int x, int y, int width, int height) {
       if (this.canvas != null) {
          this.paint.setStyle(Paint.Style.FILL);
-         this.canvas.drawRect((float)x, (float)y, (float)(x + width), (float)(y + height), this.paint);
+         this.canvas.drawRect(x, y, x + width, y + height, this.paint);
       }
 
    }
@@ -349,9 +349,9 @@ public class GraphicsContext {
 
    public void setColor(int color) {
       if (this.canvas != null) {
-         // Alpha is forced to 255 (0xFF000000), so after any setColor getAlpha() returns 255 and
+         // Alpha is forced to 255, so after any setColor getAlpha() returns 255 and
          // drawRegion draws opaque.
-         color |= -16777216;
+         color |= 0xFF000000;
          this.paint.setColor(color);
          this.font.getPaint().setColor(color);
       }
@@ -385,7 +385,7 @@ public class GraphicsContext {
       if (this.canvas != null) {
          this.translateX += dx;
          this.translateY += dy;
-         this.canvas.translate((float)dx, (float)dy);
+         this.canvas.translate(dx, dy);
       }
 
    }
