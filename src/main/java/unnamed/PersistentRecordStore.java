@@ -66,21 +66,21 @@ public class PersistentRecordStore extends RecordStore {
             Enumeration e = this.listeners.elements();
 
             while(e.hasMoreElements()) {
-                RecordListener aListener = (RecordListener)e.nextElement();
-                aListener.onRecordChanged(type, timeMillis, this, recordId);
+                RecordListener listener = (RecordListener)e.nextElement();
+                listener.onRecordChanged(type, timeMillis, this, recordId);
             }
         }
 
     }
 
     @Override
-    public int readRecord(int recordId, byte[] buffer, int offset) throws TextLabel, GameError {
+    public int readRecord(int recordId, byte[] buffer, int offset) throws InvalidRecordIDException, RecordStoreNotOpenException {
         int rc;
         synchronized(this) {
             rc = this.getRecordSize(recordId);
-            // getRecordSize has already checked the open state and thrown TextLabel for an unknown
+            // getRecordSize has already checked the open state and thrown InvalidRecordIDException for an unknown
             // id, so the record exists here.
-            System.arraycopy((byte[])((byte[])this.records.get(new Integer(recordId))), 0, buffer, offset, rc);
+            System.arraycopy((byte[])this.records.get(new Integer(recordId)), 0, buffer, offset, rc);
         }
 
         // Listeners run outside the lock.
@@ -91,11 +91,11 @@ public class PersistentRecordStore extends RecordStore {
     @Override
     public int addRecord(byte[] data, int offset, int numBytes) throws RecordStoreException {
         if(!this.open) {
-            throw new GameError();
+            throw new RecordStoreNotOpenException();
         } else if(data == null && numBytes > 0) {
             throw new NullPointerException();
         } else if(numBytes > this.owner.getMaxSize(this)) {
-            throw new GameException();
+            throw new RecordStoreFullException();
         } else {
             // The caller's bytes are copied, so later changes to data do not affect the record.
             // Null data with numBytes 0 stores an empty record.
@@ -134,7 +134,7 @@ public class PersistentRecordStore extends RecordStore {
         while(ri.hasMoreElements()) {
             Integer key = (Integer)ri.nextElement();
             outstr.writeInt(key.intValue());
-            byte[] b = (byte[])((byte[])this.records.get(key));
+            byte[] b = (byte[])this.records.get(key);
             outstr.writeInt(b.length);
             outstr.write(b);
         }
@@ -146,9 +146,9 @@ public class PersistentRecordStore extends RecordStore {
     }
 
     @Override
-    public String getName() throws GameError {
+    public String getName() throws RecordStoreNotOpenException {
         if(!this.open) {
-            throw new GameError();
+            throw new RecordStoreNotOpenException();
         } else {
             return this.name;
         }
@@ -159,14 +159,14 @@ public class PersistentRecordStore extends RecordStore {
     }
 
     @Override
-    public int getRecordSize(int recordId) throws TextLabel, GameError {
+    public int getRecordSize(int recordId) throws InvalidRecordIDException, RecordStoreNotOpenException {
         if(!this.open) {
-            throw new GameError();
+            throw new RecordStoreNotOpenException();
         } else {
             synchronized(this) {
-                byte[] r = (byte[])((byte[])this.records.get(new Integer(recordId)));
+                byte[] r = (byte[])this.records.get(new Integer(recordId));
                 if(r == null) {
-                    throw new TextLabel();
+                    throw new InvalidRecordIDException();
                 } else {
                     return r.length;
                 }
@@ -175,9 +175,9 @@ public class PersistentRecordStore extends RecordStore {
     }
 
     @Override
-    public void close() throws GameError {
+    public void close() throws RecordStoreNotOpenException {
         if(!this.open) {
-            throw new GameError();
+            throw new RecordStoreNotOpenException();
         } else {
             if(this.listeners != null) {
                 this.listeners.removeAllElements();
@@ -190,7 +190,7 @@ public class PersistentRecordStore extends RecordStore {
     }
 
     @Override
-    public byte[] getRecord(int recordId) throws TextLabel, GameError {
+    public byte[] getRecord(int recordId) throws InvalidRecordIDException, RecordStoreNotOpenException {
         synchronized(this) {
             byte[] buffer = new byte[this.getRecordSize(recordId)];
             this.readRecord(recordId, buffer, 0);

@@ -7,28 +7,22 @@ package unnamed;
 public class RecordStore {
     public static RecordStore open(String recordStoreName, boolean createIfNecessary)
             throws RecordStoreException {
-        RecordStoreManager retrievedInstance = RecordStoreManager
-                .getInstance(ActivityHost.getActivity());
-        return retrievedInstance.openStore(recordStoreName, createIfNecessary);
+        return RecordStoreManager.getInstance(ActivityHost.getActivity()).openStore(recordStoreName, createIfNecessary);
     }
 
     public static void delete(String recordStoreName) throws RecordStoreException {
-        RecordStoreManager retrievedInstance = RecordStoreManager
-                .getInstance(ActivityHost.getActivity());
-        retrievedInstance.deleteStore(recordStoreName);
+        RecordStoreManager.getInstance(ActivityHost.getActivity()).deleteStore(recordStoreName);
     }
 
     public static String[] listNames() {
-        RecordStoreManager retrievedInstance = RecordStoreManager
-                .getInstance(ActivityHost.getActivity());
-        return retrievedInstance.listStores();
+        return RecordStoreManager.getInstance(ActivityHost.getActivity()).listStores();
     }
 
     public RecordStore() {
     }
 
     public int readRecord(int recordId, byte[] buffer, int offset)
-            throws TextLabel, GameError {
+            throws InvalidRecordIDException, RecordStoreNotOpenException {
         return -1;
     }
 
@@ -36,18 +30,18 @@ public class RecordStore {
         return -1;
     }
 
-    public String getName() throws GameError {
+    public String getName() throws RecordStoreNotOpenException {
         return null;
     }
 
-    public int getRecordSize(int recordId) throws TextLabel, GameError {
+    public int getRecordSize(int recordId) throws InvalidRecordIDException, RecordStoreNotOpenException {
         return -1;
     }
 
-    public void close() throws GameError {
+    public void close() throws RecordStoreNotOpenException {
     }
 
-    public byte[] getRecord(int recordId) throws TextLabel, GameError {
+    public byte[] getRecord(int recordId) throws InvalidRecordIDException, RecordStoreNotOpenException {
         return null;
     }
 }

@@ -33,10 +33,10 @@ public class RecordStoreManager implements RecordStoreListener {
         return instance;
     }
 
-    private void writeRecordStore(String fName, PersistentRecordStore rs) throws RecordStoreException {
+    private void writeRecordStore(String fileName, PersistentRecordStore rs) throws RecordStoreException {
         try {
             // Mode 0 is Context.MODE_PRIVATE, and each write replaces the whole file.
-            DataOutputStream os = new DataOutputStream(this.context.openFileOutput(fName, 0));
+            DataOutputStream os = new DataOutputStream(this.context.openFileOutput(fileName, 0));
             try {
                 rs.serialize(os);
             } finally {
@@ -48,19 +48,18 @@ public class RecordStoreManager implements RecordStoreListener {
     }
 
     private String getSuiteName() {
-        String suiteName = "";
-        return suiteName;
+        return "";
     }
 
     /**
      * A missing file is rethrown so callers can tell absent from unreadable; other IO errors give
      * null.
      */
-    private PersistentRecordStore readRecordStore(String fName) throws FileNotFoundException {
+    private PersistentRecordStore readRecordStore(String fileName) throws FileNotFoundException {
         PersistentRecordStore result = null;
 
         try {
-            DataInputStream stream = new DataInputStream(this.context.openFileInput(fName));
+            DataInputStream stream = new DataInputStream(this.context.openFileInput(fileName));
             try {
                 result = new PersistentRecordStore(this, stream);
             } finally {
@@ -76,32 +75,32 @@ public class RecordStoreManager implements RecordStoreListener {
     }
 
     /**
-     * A missing store is created and written at once when createValid is true, otherwise TextItem
+     * A missing store is created and written at once when createIfNecessary is true, otherwise RecordStoreNotFoundException
      * is thrown. A store whose file can't be read throws RecordStoreException. Event 8 follows a
      * successful open.
      */
-    public RecordStore openStore(String aName, boolean createValid) throws RecordStoreException {
-        String fName = this.getSuiteName() + "." + aName + ".rs";
+    public RecordStore openStore(String recordStoreName, boolean createIfNecessary) throws RecordStoreException {
+        String fileName = this.getSuiteName() + "." + recordStoreName + ".rs";
         PersistentRecordStore rs;
         try {
-            rs = this.readRecordStore(fName);
+            rs = this.readRecordStore(fileName);
         } catch (FileNotFoundException e) {
-            if(!createValid) {
-                throw new TextItem(aName);
+            if(!createIfNecessary) {
+                throw new RecordStoreNotFoundException(recordStoreName);
             }
 
-            rs = new PersistentRecordStore(this, aName);
-            this.writeRecordStore(this.getSuiteName() + "." + aName + ".rs", rs);
+            rs = new PersistentRecordStore(this, recordStoreName);
+            this.writeRecordStore(this.getSuiteName() + "." + recordStoreName + ".rs", rs);
         }
         if (rs == null) {
             // The file is there but could not be read.
-            throw new RecordStoreException("Unreadable record store: " + aName);
+            throw new RecordStoreException("Unreadable record store: " + recordStoreName);
         }
 
         rs.setOpen(true);
         // Opening the same name again reads a fresh copy from disk and replaces the earlier entry.
-        this.openStores.put(fName, rs);
-        this.onEvent(8, aName);
+        this.openStores.put(fileName, rs);
+        this.onEvent(8, recordStoreName);
         return rs;
     }
 
@@ -115,29 +114,29 @@ public class RecordStoreManager implements RecordStoreListener {
     }
 
     @Override
-    public int getMaxSize(PersistentRecordStore prs) {
+    public int getMaxSize(PersistentRecordStore store) {
         // 1048576 bytes (1 MiB) is the largest record addRecord accepts.
         return 1048576;
     }
 
     /**
      * Refuses while the store is open. The read before deleting separates a missing store
-     * (TextItem) from an existing one.
+     * (RecordStoreNotFoundException) from an existing one.
      */
-    public void deleteStore(String oldFileName) throws RecordStoreException {
-        String fileExists = this.getSuiteName() + "." + oldFileName + ".rs";
-        PersistentRecordStore rs = (PersistentRecordStore)this.openStores.get(fileExists);
+    public void deleteStore(String recordStoreName) throws RecordStoreException {
+        String fileName = this.getSuiteName() + "." + recordStoreName + ".rs";
+        PersistentRecordStore rs = (PersistentRecordStore)this.openStores.get(fileName);
         if(rs != null && rs.isOpen()) {
             throw new RecordStoreException();
         } else {
             try {
-                this.readRecordStore(fileExists);
+                this.readRecordStore(fileName);
             } catch (FileNotFoundException e) {
-                throw new TextItem(oldFileName);
+                throw new RecordStoreNotFoundException(recordStoreName);
             }
 
-            this.context.deleteFile(fileExists);
-            this.onEvent(10, oldFileName);
+            this.context.deleteFile(fileName);
+            this.onEvent(10, recordStoreName);
         }
     }
 

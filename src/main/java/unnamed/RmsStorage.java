@@ -81,8 +81,7 @@ public final class RmsStorage implements RecordStorage {
     if (names != null) {
       for (int i = 0; i < names.length; i++) {
         if (names[i].equals(storeName)) {
-          exists = true;
-          return exists;
+          return true;
         }
       }
       exists = false;

@@ -54,16 +54,16 @@ public class RecordStoreTest {
 
     @Test
     public void refusesWhatTheStoreChecks() throws Exception {
-        assertThrows(TextItem.class, () -> RecordStore.open("missing", false));
+        assertThrows(RecordStoreNotFoundException.class, () -> RecordStore.open("missing", false));
         RecordStore store = RecordStore.open("open", true);
         assertEquals(RecordStoreException.class,
                 assertThrows(RecordStoreException.class, () -> RecordStore.delete("open")).getClass());
-        assertThrows(TextLabel.class, () -> store.getRecord(7));
-        assertThrows(GameException.class, () -> store.addRecord(new byte[1048577], 0, 1048577));
+        assertThrows(InvalidRecordIDException.class, () -> store.getRecord(7));
+        assertThrows(RecordStoreFullException.class, () -> store.addRecord(new byte[1048577], 0, 1048577));
         store.close();
-        assertThrows(GameError.class, () -> store.getRecord(1));
-        assertThrows(GameError.class, () -> store.addRecord(new byte[1], 0, 1));
-        assertThrows(TextItem.class, () -> RecordStore.delete("missing"));
+        assertThrows(RecordStoreNotOpenException.class, () -> store.getRecord(1));
+        assertThrows(RecordStoreNotOpenException.class, () -> store.addRecord(new byte[1], 0, 1));
+        assertThrows(RecordStoreNotFoundException.class, () -> RecordStore.delete("missing"));
         try (java.io.OutputStream out = ActivityHost.getActivity().openFileOutput(".broken.rs", 0)) {
             out.write(new byte[] {0, 6, 'b'});
         }
