@@ -5,9 +5,9 @@ public class Connector {
 	/**
 	 * Always throws; this class never opens a connection.
 	 */
-	public static Disposable openConnection(final String uri)
-		throws ConnectionException {
-		throw new ConnectionException(
+	public static Connection open(final String uri)
+		throws ConnectionNotFoundException {
+		throw new ConnectionNotFoundException(
 		"Connector not yet implemented. Use JgCanvasNetwork API instead");
 	}
 

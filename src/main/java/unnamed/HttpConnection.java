@@ -4,7 +4,7 @@ package unnamed;
  * Gives the response status, headers by name or by position, and request method and property
  * setup.
  */
-public interface HttpConnection extends ContentInfo {
+public interface HttpConnection extends ContentConnection {
 
 	public int getResponseCode() throws java.io.IOException;
 

@@ -70,12 +70,12 @@ class HttpWorker extends Thread {
     int code = -9;
     byte[] data = null;
     try {
-      // A worker that is no longer the owner's saveTask stops here and at each later check, so a
+      // A worker that is no longer the owner's requestTask stops here and at each later check, so a
       // replaced request never reports.
-      if (owner.saveTask != this) {
+      if (owner.requestTask != this) {
         throw new Exception();
       }
-      this.connection = new HttpConnection2(url);
+      this.connection = new HttpClientConnection(url);
        
       connection.setRequestMethod((body == null) ? "GET" : "POST");
       code = -11;
@@ -104,7 +104,7 @@ class HttpWorker extends Thread {
         }
       }
       if (body != null) {
-        if (owner.saveTask != this) {
+        if (owner.requestTask != this) {
           throw new Exception();
         }
         
@@ -181,7 +181,7 @@ class HttpWorker extends Thread {
           } catch (Throwable t) {}
         }
       }
-      if (owner.saveTask != this) {
+      if (owner.requestTask != this) {
         throw new Exception();
       }
       // With no known length, the body is read until the stream ends.
@@ -190,7 +190,7 @@ class HttpWorker extends Thread {
         ReadAheadInputStream readAheadInput = new ReadAheadInputStream(input);
         ByteArrayOutputStream content = new ByteArrayOutputStream(1024);
         int deltaRead = 0;
-        while (owner.saveTask == this) {
+        while (owner.requestTask == this) {
           deltaRead = readAheadInput.drainTo(content);
           if (deltaRead == -1) {
             break;
@@ -207,7 +207,7 @@ class HttpWorker extends Thread {
             Math.min(this.contentLength, 1024));
         byte[] chunk = new byte[1024];
         try {
-          while (owner.saveTask == this) {
+          while (owner.requestTask == this) {
             if (received >= this.contentLength) {
               break;
             }
@@ -237,7 +237,7 @@ class HttpWorker extends Thread {
     try {
 	  // Only the current task reports; errors from the callback are swallowed and the connection
 	  // is closed afterwards.
-	  if (owner.saveTask == this) {
+	  if (owner.requestTask == this) {
 	    owner.storePendingData(code, data);
 	  }
     } catch (Throwable t) {

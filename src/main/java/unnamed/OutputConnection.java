@@ -5,7 +5,7 @@ import java.io.OutputStream;
 /**
  * Connection that supplies an output stream and can be disposed.
  */
-public interface OutputConnection extends Disposable
+public interface OutputConnection extends Connection
 {
     public OutputStream openOutputStream();
 }

@@ -43,9 +43,9 @@ public final class UrlFetcher implements Handler {
 		HttpConnection http = null;
 		
 		try {
-			http = (HttpConnection) Connector.openConnection(url);
-			@SuppressWarnings("unused")
-			final int isDefinitelyBadApi = http.getResponseCode();
+			http = (HttpConnection) Connector.open(url);
+			// The status is not used, but asking for it sends the request.
+			http.getResponseCode();
 			input = http.openInputStream();
 			return readAll(input);
 		} catch (Exception exception) {

@@ -72,7 +72,7 @@ public class HttpConnectionTest {
 
     @Test
     public void getReadsCodeHeadersAndBody() throws Exception {
-        HttpConnection2 connection = new HttpConnection2(url("/data?x=1"));
+        HttpClientConnection connection = new HttpClientConnection(url("/data?x=1"));
         assertEquals(200, connection.getResponseCode());
         assertEquals("yes", connection.getHeaderField("x-reply"));
         assertEquals(6, connection.getHeaderFieldInt("Content-Length", -1));
@@ -88,8 +88,8 @@ public class HttpConnectionTest {
         assertEquals("answer", new String(readAll(connection.openInputStream())));
         connection.close();
         assertEquals("GET /data?x=1 null null ", seen.get(0));
-        assertEquals(404, new HttpConnection2(url("/gone")).getResponseCode());
-        assertEquals(-1, new HttpConnection2(url("/empty")).openInputStream().read());
+        assertEquals(404, new HttpClientConnection(url("/gone")).getResponseCode());
+        assertEquals(-1, new HttpClientConnection(url("/empty")).openInputStream().read());
     }
 
     @Test
@@ -105,7 +105,7 @@ public class HttpConnectionTest {
 
     @Test
     public void postSendsBodyAndRequestProperties() throws Exception {
-        HttpConnection2 connection = new HttpConnection2(url("/post"));
+        HttpClientConnection connection = new HttpClientConnection(url("/post"));
         connection.setRequestMethod("POST");
         connection.setRequestProperty("Content-Length", "5");
         connection.setRequestProperty("X-Token", "old");

@@ -29,7 +29,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * HttpConnection over Apache HttpClient. The request is built once and sent at most once, on the
  * first call that needs the response. Later calls reuse that response.
  */
-public class HttpConnection2 implements HttpConnection {
+public class HttpClientConnection implements HttpConnection {
   private InputStream inputStream;
   private HttpResponse response;
   private URL url;
@@ -51,8 +51,8 @@ public class HttpConnection2 implements HttpConnection {
   private HttpRequest request;
   private Header[] responseHeaders;
 
-  public HttpConnection2(String url) throws MalformedURLException {
-    this.url = new java.net.URL(url);
+  public HttpClientConnection(String url) throws MalformedURLException {
+    this.url = new URL(url);
     try {
       this.uri = this.url.toURI();
     } catch (URISyntaxException exception) {
@@ -85,9 +85,9 @@ public class HttpConnection2 implements HttpConnection {
           outputStream = new ByteArrayOutputStream(contentLength);
         } else {
           // length unknown: the body is streamed through a pipe
-          outputStream = new java.io.PipedOutputStream();
+          outputStream = new PipedOutputStream();
           try {
-            pipedInput = new java.io.PipedInputStream((PipedOutputStream)outputStream);
+            pipedInput = new PipedInputStream((PipedOutputStream)outputStream);
           } catch (IOException exception) {
             exception.printStackTrace();
             pipedInput = null;
@@ -116,8 +116,8 @@ public class HttpConnection2 implements HttpConnection {
       }
       HttpClient httpclient = new DefaultHttpClient();
       // getPort() is -1 when the URL names no port.
-      HttpHost proxy = new HttpHost(uri.getHost(), uri.getPort(), uri.getScheme());
-      response = httpclient.execute(proxy, request);
+      HttpHost target = new HttpHost(uri.getHost(), uri.getPort(), uri.getScheme());
+      response = httpclient.execute(target, request);
       // A reply without a body, such as 204, reads as an empty stream.
       HttpEntity body = response.getEntity();
       inputStream = body == null ? new java.io.ByteArrayInputStream(new byte[0]) : body.getContent();

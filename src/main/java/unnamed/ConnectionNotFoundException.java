@@ -5,8 +5,8 @@ import java.io.IOException;
 /**
  * Thrown when Connector cannot open a connection.
  */
-public class ConnectionException extends IOException {
-    public ConnectionException(String message) {
+public class ConnectionNotFoundException extends IOException {
+    public ConnectionNotFoundException(String message) {
         super(message);
     }
 }

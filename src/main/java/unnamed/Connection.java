@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Contract with a single close method; what is released depends on each implementer.
  */
-public interface Disposable {
+public interface Connection {
     void close();
 }

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Joins the input and output connection types and declares nothing of its own.
  */
-public interface Overlay extends InputConnection, OutputConnection {
+public interface StreamConnection extends InputConnection, OutputConnection {
 }
