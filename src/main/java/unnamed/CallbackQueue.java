@@ -33,9 +33,9 @@ public final class CallbackQueue implements Runnable {
     public void run() {
         try {
             while (!this.queue.isEmpty()) {
-                Object[] obj = (Object[]) ((Object[]) this.queue.elementAt(0));
+                Object[] item = (Object[]) this.queue.elementAt(0);
                 this.queue.removeElementAt(0);
-                ((ResultListener) obj[0]).onResult(this, obj[1]);
+                ((ResultListener) item[0]).onResult(this, item[1]);
             }
         } catch (Throwable e) {
             // a failing listener ends this worker; the items after it go to a new one

@@ -72,7 +72,7 @@ public abstract class GameEngine extends BufferedScreen implements Runnable {
     private volatile boolean repaintRequested;
     private volatile long pauseStartTime;
     private boolean needsFullRedraw;
-    volatile HttpWorker saveTask;
+    volatile HttpWorker requestTask;
     private int lifecycleState;
     private long startTime;
 
@@ -742,31 +742,31 @@ public abstract class GameEngine extends BufferedScreen implements Runnable {
         g.setClip(0, 0, this.viewWidth, this.viewHeight);
     }
 
-    public synchronized void cancelPendingSave() {
+    public synchronized void cancelPendingRequest() {
         this.clearPendingData();
-        this.saveTask = null;
+        this.requestTask = null;
     }
 
     public boolean persistData(int id, byte[] data) {
         return this.saveData(id, data);
     }
 
-    public void save(String url, String headers) {
-        this.saveAsync(url, headers, null);
+    public void request(String url, String headers) {
+        this.requestAsync(url, headers, null);
     }
 
     /**
-     * Synchronized with cancelPendingSave. Any undelivered result of the previous save is dropped
-     * before the new worker starts.
+     * Synchronized with cancelPendingRequest. Any undelivered result of the previous request is
+     * dropped before the new worker starts.
      */
-    public synchronized void saveAsync(String url, String headers, byte[] body) {
-        this.cancelPendingSave();
-        this.saveTask = new HttpWorker();
-        this.saveTask.owner = this;
-        this.saveTask.url = url;
-        this.saveTask.headers = headers;
-        this.saveTask.body = body;
-        this.saveTask.start();
+    public synchronized void requestAsync(String url, String headers, byte[] body) {
+        this.cancelPendingRequest();
+        this.requestTask = new HttpWorker();
+        this.requestTask.owner = this;
+        this.requestTask.url = url;
+        this.requestTask.headers = headers;
+        this.requestTask.body = body;
+        this.requestTask.start();
     }
 
     public void writeState(OutputStream stream) {

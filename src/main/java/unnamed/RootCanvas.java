@@ -36,7 +36,7 @@ public class RootCanvas extends GameEngine implements Handler,
   @Override
   public void dispatch(String url, ResultListener listener) {
     this.listener = listener;
-    this.save(url, null);
+    this.request(url, null);
   }
 
   @Override

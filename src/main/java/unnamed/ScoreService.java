@@ -167,15 +167,15 @@ public final class ScoreService implements Runnable {
         }
     }
 
-    private byte[] postRequest (final String directory,
+    private byte[] postRequest (final String url,
             final byte[] requestBytes) {
-        final String request = directory + "?" + new String(requestBytes);
+        final String request = url + "?" + new String(requestBytes);
 
         return ByteFetcher.getInstance().fetch(request);
     }
 
     private byte[] encode (final byte[] text) {
-        return Base64Encoder2.encode(text);
+        return Base64.encode(text);
     }
 
     public boolean start (final int operation, final Object opArgs,

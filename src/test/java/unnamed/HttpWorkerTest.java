@@ -29,7 +29,7 @@ public class HttpWorkerTest {
         host.waitFor(() -> host.display.frames() > 0, 5000);
         RootCanvas canvas = (RootCanvas) GameEngine.instance;
         canvas.dispatch(base + "/first", (source, data) -> received = (byte[]) data);
-        canvas.saveAsync(base + "/second", "X-Token: abc\n X-Other : two words\nno colon", null);
+        canvas.requestAsync(base + "/second", "X-Token: abc\n X-Other : two words\nno colon", null);
         host.waitFor(() -> received != null, 5000);
         assertArrayEquals("answer".getBytes(), received);
         assertTrue(seen.toString(), seen.contains("GET /second abc two words "));

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-public class Base64Encoder2 {
+public class Base64 {
 
     private static final ChunkWriter encoder = new Base64Encoder();
 
