@@ -16,18 +16,18 @@ public final class CountryRegistry implements ItemSource {
 
     private CountryRegistry() {
         String[] iso = Locale.getISOCountries();
-        final String[] byCode = new String[iso.length];
+        final String[] isoNames = new String[iso.length];
         Integer[] order = new Integer[iso.length];
         for (int i = 0; i < iso.length; i++) {
-            byCode[i] = new Locale("", iso[i]).getDisplayCountry(Locale.ENGLISH);
+            isoNames[i] = new Locale("", iso[i]).getDisplayCountry(Locale.ENGLISH);
             order[i] = i;
         }
-        Arrays.sort(order, (a, b) -> byCode[a].compareTo(byCode[b]));
+        Arrays.sort(order, (a, b) -> isoNames[a].compareTo(isoNames[b]));
         codes = new String[iso.length];
         names = new String[iso.length];
         for (int i = 0; i < iso.length; i++) {
             codes[i] = iso[order[i]];
-            names[i] = byCode[order[i]];
+            names[i] = isoNames[order[i]];
         }
     }
 

@@ -60,12 +60,12 @@ public final class ErrorScreen extends TouchListener implements ResultListener {
 	public void paint(final GraphicsContext g, final int x, final int y) {
 		super.paint(g, x, y);
 		ScrollingBackground.getInstance().paint(g, x, y);
-		final int left2 = x + left;
-		final int top2 = y + top;
+		final int panelLeft = x + left;
+		final int panelTop = y + top;
 		DrawUtils.fillBorderedRect(
-			g, left2, top2, width, height, -14205614);
-		DrawUtils.drawSpriteShadow(g, heading, left2, top2);
-		message.paint(g, left2 + 4, top2 + 35);
+			g, panelLeft, panelTop, width, height, -14205614);
+		DrawUtils.drawSpriteShadow(g, heading, panelLeft, panelTop);
+		message.paint(g, panelLeft + 4, panelTop + 35);
 		backButton.paint(g);
 	}
 	

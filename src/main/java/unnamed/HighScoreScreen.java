@@ -50,7 +50,7 @@ public final class HighScoreScreen extends TouchListener implements ResultListen
 	/**
 	 * Field indexes into each score row, matching the order of columnTitles.
 	 */
-	private static final int COL_NUMBER=0, COL_NAME=1, COL_SCORE=2, COL_LEVEL=3, DATE=4 , COL_COUNTRY=5, COL_PLATFORM=6;
+	private static final int COL_NUMBER=0, COL_NAME=1, COL_SCORE=2, COL_LEVEL=3, COL_DATE=4 , COL_COUNTRY=5, COL_PLATFORM=6;
 	private static final TextBlock[] headerLabels= new TextBlock[ columnTitles.length ];
 	/**
 	 * Pixel widths, one per field; drawRow reads one entry for each field of a row.
@@ -160,13 +160,13 @@ public final class HighScoreScreen extends TouchListener implements ResultListen
 			// The date field holds epoch milliseconds. Unparsable or non-positive values become
 			// empty. The field is overwritten, so passing the same array twice would blank the
 			// dates already formatted.
-			String d= scores[i][DATE];
-			long r= -1;
+			String date= scores[i][COL_DATE];
+			long time= -1;
 			try {
-				r= Long.parseLong( d );
+				time= Long.parseLong( date );
 				} catch (Exception e) { }
-			d= ( r>0 ) ? formatDate(r) : "";
-			scores[i][DATE]= d;
+			date= ( time>0 ) ? formatDate(time) : "";
+			scores[i][COL_DATE]= date;
 			}
 		int highscore= Database.getInstance().getInt( "highscore_NavyStrat_15" , -1 );
 		// E.g. a stored high score of 5400 and playerScore 12 give "5400  #12".
@@ -178,7 +178,7 @@ public final class HighScoreScreen extends TouchListener implements ResultListen
 		for (int i=0; i<rowNumbers.length; i++) rowNumbers[i]=-1;
 		lastCachePos= Integer.MIN_VALUE;
 		scrollStartTime= GameCanvas.lastFrameTime;
-		nRasterized= 0;
+		revealedRows= 0;
 		needsInit= true;
 		}
 	private boolean needsInit;
@@ -200,9 +200,9 @@ public final class HighScoreScreen extends TouchListener implements ResultListen
 				} else {
 				try {
 					String[] results= (String[]) result;
-					String[] au= GameUtils.split( results[0] , ";", true );
-					int playerRow= Integer.parseInt( au[1] ) ;
-					int playerScore= Integer.parseInt( au[2] );
+					String[] playerFields= GameUtils.split( results[0] , ";", true );
+					int playerRow= Integer.parseInt( playerFields[1] ) ;
+					int playerScore= Integer.parseInt( playerFields[2] );
 					scores= new String[ results.length-1 ][];
 					for (int i=1; i<results.length; i++) {
 						scores[i-1]= GameUtils.split( results[i] , ";", true );
@@ -282,13 +282,13 @@ public final class HighScoreScreen extends TouchListener implements ResultListen
 	private int lastCachePos= Integer.MIN_VALUE, cachePos;
 	
 	private int maxScroll;
-	private int nRasterized; // should initially be 0
+	private int revealedRows; // should initially be 0
 	public void onAttach() { super.onAttach();
 		if ( needsInit ) { needsInit= false; setScroll( 0 ); } // this is necessary between loading two score tables
 		// Rows appear one per 133 ms after loading, e.g. 3 rows after 400 ms. Once all buffers are
 		// shown, mode "0" scrolls to the player's row.
-		if ( nRasterized<rowBuffers.length ) { nRasterized= (int)( (GameCanvas.lastFrameTime-scrollStartTime) / 133L );
-			if ( nRasterized>=rowBuffers.length )
+		if ( revealedRows<rowBuffers.length ) { revealedRows= (int)( (GameCanvas.lastFrameTime-scrollStartTime) / 133L );
+			if ( revealedRows>=rowBuffers.length )
 				if ( mode=="0" ) scrollToPlayerRow();
 			}
 		if ( scrollVelocity!=0 ) {
@@ -388,8 +388,8 @@ public final class HighScoreScreen extends TouchListener implements ResultListen
 		    for (int i=0; i<rowBuffers.length; i++) {
 		    	int row= currentRow+i;
 		    	// Slots past the end of the table are painted blank.
-		    	String[] au= null; if ( row < scores.length ) au= scores[row];
-		    	if ( au==null ) drawRow( i , rowBuffers[i] , row , au );
+		    	String[] texts= null; if ( row < scores.length ) texts= scores[row];
+		    	if ( texts==null ) drawRow( i , rowBuffers[i] , row , texts );
 		    	else {
 			    	int found= findRowSlot(row);
 			    	if ( found<0 ) {
@@ -401,11 +401,11 @@ public final class HighScoreScreen extends TouchListener implements ResultListen
 							System.arraycopy( rowBuffers , 0 , rowBuffers , 1 , rowBuffers.length-1 );
 							rowBuffers[i]= tmp;
 							}
-			    		drawRow( i , rowBuffers[i] , row , au );
+			    		drawRow( i , rowBuffers[i] , row , texts );
 		    			} else
 					if ( found!=i ) {
 						Image tmp= rowBuffers[i]; rowBuffers[i]= rowBuffers[found]; rowBuffers[found]= tmp;
-						int tmp2= rowNumbers[ i ]; rowNumbers[i]= row; rowNumbers[found]= tmp2;
+						int swapped= rowNumbers[ i ]; rowNumbers[i]= row; rowNumbers[found]= swapped;
 						}
 		    		} // else
 		    	} // for i
@@ -419,7 +419,7 @@ public final class HighScoreScreen extends TouchListener implements ResultListen
 		}
 	
     /**
-     * Rows are drawn only up to nRasterized for the reveal. They are shifted up by cachePos and
+     * Rows are drawn only up to revealedRows for the reveal. They are shifted up by cachePos and
      * clipped to the list view. Headers and footer are painted afterwards over them.
      */
     public void paint( GraphicsContext g , int x , int y ) { super.paint(g, x, y);
@@ -431,7 +431,7 @@ public final class HighScoreScreen extends TouchListener implements ResultListen
 		DrawUtils.fillBorderedRect( g , x , y , panelWidth , listHeight , 0xFF273D52 ); // list background
 		x+= 4; y+= BitmapFont.SIZE+7-cachePos;
 	    g.setClip( margin , listTop , clipWidth , listViewHeight );
-		for (int i=0; i<nRasterized && i<rowBuffers.length; i++) {
+		for (int i=0; i<revealedRows && i<rowBuffers.length; i++) {
 		    g.drawImage( rowBuffers[i] , x , y , 20 );
 		    y+= rowBuffers[i].getHeight();
 		    }

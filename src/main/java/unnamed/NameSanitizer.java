@@ -53,15 +53,12 @@ public class NameSanitizer {
   }
 
   public static boolean isSafe(String name) {
-    boolean safe;
     int len = name.length();
     for (int i = 0; i < len; i++) {
       if (!isSafeChar(name.charAt(i))) {
-        safe = false;
-        return safe;
+        return false;
       }
     }
-    safe = true;
-    return safe;
+    return true;
   }
 }

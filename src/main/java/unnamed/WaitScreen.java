@@ -76,10 +76,10 @@ public final class WaitScreen extends TouchListener
     {
         // Timed against GameCanvas.lastFrameTime, so the dots advance at most once per 66 ms
         // whatever the update rate. With 30 ms frames that is about every third update.
-        long NORMAL_MILISEC_PER_FRAME = 66;
+        long millisPerFrame = 66;
 
         // Passed enough time?
-        if ((GameCanvas.lastFrameTime - this.lastTick) >= NORMAL_MILISEC_PER_FRAME)
+        if ((GameCanvas.lastFrameTime - this.lastTick) >= millisPerFrame)
         {
             this.lastTick = GameCanvas.lastFrameTime;
 

@@ -151,8 +151,8 @@ public final class WinScreen extends Widget implements ResultListener
     {
         // A missing name is passed on as an empty string.
         String playerName = Database.getInstance().getString("name_NavyStrat_15", "");
-        HighscoreScreen.getInstance().open(this.targetScore, playerName, countryCode, false, GameView.getInstance());
-        ScreenManager2.getInstance().setScreen(HighscoreScreen.getInstance());
+        UploadScoreScreen.getInstance().open(this.targetScore, playerName, countryCode, false, GameView.getInstance());
+        ScreenManager2.getInstance().setScreen(UploadScoreScreen.getInstance());
     }
 
     /**

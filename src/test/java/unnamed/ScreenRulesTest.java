@@ -117,7 +117,7 @@ public class ScreenRulesTest {
 
     @Test
     public void uploadReplyOfAnUnknownShapeShowsAnError() {
-        HighscoreScreen.getInstance().onResult(ScoreService.getInstance(), new String[] {"1;2;3"});
+        UploadScoreScreen.getInstance().onResult(ScoreService.getInstance(), new String[] {"1;2;3"});
         assertSame(ErrorScreen.getInstance(), GameHost.field(ScreenManager2.getInstance(), "currentScreen"));
     }
 }

@@ -13,7 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UploadScoreTest {
-    static final HighscoreScreen form = HighscoreScreen.getInstance();
+    static final UploadScoreScreen form = UploadScoreScreen.getInstance();
 
     static TextInput nameField() {
         return (TextInput) GameHost.field(form, "nameField");

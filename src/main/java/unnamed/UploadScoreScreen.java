@@ -4,7 +4,7 @@ package unnamed;
  * Singleton upload form with score, name input and country picker. OK validates and uploads, and
  * Skip or Back leaves. The open country list and keyboard take input before the form does.
  */
-public final class HighscoreScreen extends TouchListener implements ResultListener {
+public final class UploadScoreScreen extends TouchListener implements ResultListener {
   private ToggleButton activeButton;
   private TouchListener returnScreen;
   private final int width = 200;
@@ -37,42 +37,36 @@ public final class HighscoreScreen extends TouchListener implements ResultListen
   private static final char lowercaseLetters[] = "abcdefghijklmnopqrstuvwxyz".toCharArray();
   private static final char validNameChars[] = "abcdefghijklmnopqrstuvwxyz 0123456789-"
       .toCharArray();
-  private static final HighscoreScreen instance = new HighscoreScreen();
+  private static final UploadScoreScreen instance = new UploadScoreScreen();
 
   private boolean containsChar(char lookFor, char[] set) {
-    boolean contains;
     for (int i = 0; i < set.length; i++) {
       if (lookFor == set[i]) {
-        contains = true;
-        return contains;
+        return true;
       }
     }
-    contains = false;
-    return contains;
+    return false;
   }
 
   private boolean hasOnlyChars(String param, char[] set) {
-    boolean valid;
     for (int i = 0; i < param.length(); i++) {
       char ch = param.charAt(i);
       if (!containsChar(ch, set)) {
         DebugLog.warn(this, "isValidParam(" + param + "): invalid char[" + i + "]: " + ch);
-        valid = false;
-        return valid;
+        return false;
       }
     }
-    valid = true;
-    return valid;
+    return true;
   }
 
-  private HighscoreScreen() {
+  private UploadScoreScreen() {
     super();
     // Centred in the 200-wide panel. For example a 184-wide field lands at (200-184)/2+140 = 148.
     nameField.setPosition((width - nameField.getWidth()) / 2 + left, top + 70);
     countryPicker.setPosition(left + (width - countryPicker.getWidth()) / 2, top + 115);
   }
 
-  protected static final HighscoreScreen getInstance() {
+  protected static final UploadScoreScreen getInstance() {
     return instance;
   }
 
