@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class AboutScreen extends TouchListener implements ResultListener {
+public final class AboutScreen extends Screen implements ResultListener {
 	
 	private static final String[] PLATFORM_NAMES = {"iOS", "Android"};
 	private static final String[] STORE_NAMES = {"AppStore", "Market"};
@@ -70,12 +70,12 @@ public final class AboutScreen extends TouchListener implements ResultListener {
 	
 	@Override
 	public void onResult(Object target, Object data) {
-		ScreenManager2.getInstance().setScreen(MainMenu.getInstance());
+		ScreenSwitcher.getInstance().setScreen(MainMenu.getInstance());
 	}
 	
 	@Override
-	public void onAttach() {
-		super.onAttach();
+	public void update() {
+		super.update();
 		ScrollingBackground.getInstance().scroll();
 		
 		// One cell is revealed per attach. Column runs 0..MAX_COL, then row advances. After row

@@ -141,7 +141,7 @@ public final class AdvisorPanel extends Widget {
 	
 	public void press(final int x, final int y) {
 		super.press(x, y);
-		ScreenManager2.getInstance().pushDialog(new MenuEntry(
+		ScreenSwitcher.getInstance().pushDialog(new DialogContent(
 			icon, "Advisor", Images.pentagonPhoto, text, names, false));
 	}
 

@@ -4,7 +4,7 @@ package unnamed;
  * Singleton screen that shows an error in a fixed 220x100 box at (130, 110); Back switches to the
  * screen given with the message.
  */
-public final class ErrorScreen extends TouchListener implements ResultListener {
+public final class ErrorScreen extends Screen implements ResultListener {
 	
 	private final static ErrorScreen instance = new ErrorScreen();
 
@@ -16,7 +16,7 @@ public final class ErrorScreen extends TouchListener implements ResultListener {
 	private final TextBlock heading;
 	private TextBlock message;
 	private final ToggleButton backButton;
-	private TouchListener nextScreen;
+	private Screen nextScreen;
 	
 	private ErrorScreen() {
 		heading = new TextBlock(
@@ -31,21 +31,21 @@ public final class ErrorScreen extends TouchListener implements ResultListener {
 	
 	public void onResult(Object emitter, Object arg) {
 		// Goes to whichever screen was passed to the latest setMessage call.
-		ScreenManager2.getInstance().setScreen(nextScreen);
+		ScreenSwitcher.getInstance().setScreen(nextScreen);
 	}
 
 	/**
 	 * Call before the screen is painted, since paint draws message without checking it. Each call
 	 * builds a new text block.
 	 */
-	public void setMessage(final String s, TouchListener nextScreen) {
+	public void setMessage(final String s, Screen nextScreen) {
 		message = new TextBlock(
 			s, -14205614, 0, 220 - 7, BitmapFont.SIZE, 1, 1);
 		this.nextScreen = nextScreen;
 	}
 	
-	public void onAttach() {
-		super.onAttach();
+	public void update() {
+		super.update();
 		ScrollingBackground.getInstance().scroll();
 		backButton.update();
 	}

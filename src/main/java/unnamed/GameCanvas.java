@@ -31,7 +31,7 @@ public final class GameCanvas
 	/**
 	 * Screen manager.
 	 */
-	private final ScreenManager2 sceneManager;
+	private final ScreenSwitcher sceneManager;
 
 	/**
 	 * Pending touch points.
@@ -65,7 +65,7 @@ public final class GameCanvas
         // createImage builds a new mutable bitmap, so getGraphics has a canvas.
         bufferGraphics = buffer.getGraphics();
 	    
-        sceneManager = ScreenManager2.getInstance();		
+        sceneManager = ScreenSwitcher.getInstance();		
 
 		// Paint a black screen
 		bufferGraphics.setColor(0xFF000000);

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Screen-level touch router and painter for a 480x320 board, shared as one instance.
  */
-public class GameView extends TouchListener {
+public class GameView extends Screen {
     private static final GameView instance = new GameView();
 
     private boolean boardActive;
@@ -86,8 +86,8 @@ public class GameView extends TouchListener {
     }
 
     @Override
-    public void onAttach() {
-        super.onAttach();
+    public void update() {
+        super.update();
 
         // The pause menu takes priority over the end screens, and the end screens take priority
         // over the board. While an end screen is still animating in, the board panels keep
@@ -257,13 +257,13 @@ public class GameView extends TouchListener {
                 // The tiled backdrop is skipped while the end screen is still opening, so the
                 // board stays visible behind it.
                 if (!WinScreen.getInstance().isStarting()) {
-                    ScreenManager2.getInstance().fillTiled(graphics, x, y, 480, 320);
+                    ScreenSwitcher.getInstance().fillTiled(graphics, x, y, 480, 320);
                 }
 
                 WinScreen.getInstance().paint(graphics);
             } else {
                 if (!MissionFailedDialog.getInstance().isOpening()) {
-                    ScreenManager2.getInstance().fillTiled(graphics, x, y, 480, 320);
+                    ScreenSwitcher.getInstance().fillTiled(graphics, x, y, 480, 320);
                 }
                 MissionFailedDialog.getInstance().paint(graphics);
             }
@@ -272,7 +272,7 @@ public class GameView extends TouchListener {
         // The pause menu takes input before the end screens, so it is drawn over them.
         if (paused) {
             DrawUtils.setFullClip(graphics);
-            ScreenManager2.getInstance().fillTiled(graphics, x, y, 480, 320);
+            ScreenSwitcher.getInstance().fillTiled(graphics, x, y, 480, 320);
             PauseMenu.getInstance().paint(graphics);
         }
     }

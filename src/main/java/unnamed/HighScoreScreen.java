@@ -8,7 +8,7 @@ import java.util.Date;
  * set of reusable image buffers. Back is active when there is a parent screen; otherwise Continue
  * is.
  */
-public final class HighScoreScreen extends TouchListener implements ResultListener {
+public final class HighScoreScreen extends Screen implements ResultListener {
 	
 	private static final HighScoreScreen instance= new HighScoreScreen();
 	/**
@@ -23,7 +23,7 @@ public final class HighScoreScreen extends TouchListener implements ResultListen
 	private TextBlock playerScoreLabel;
 	private String playerScoreText= "";
 	private final TextBlock[] linkLabels= { new TextBlock( "visit" , 0xFF001030 , 0 ) , new TextBlock( "www.highscores.example" , 0xFF001030 , 1 ) , new TextBlock( "for more highscores" , 0xFF001030 , 0 ) };
-	private TouchListener parentScreen;
+	private Screen parentScreen;
 	private final ToggleButton backButton= new ToggleButton( "Back" , 3 , 320-ToggleButton.buttonHeight-3-1 , 50 , this );
 	private final ToggleButton continueButton= new ToggleButton( "Continue" , 416 , 320-ToggleButton.buttonHeight-3-1 , 60 , this );
 	
@@ -140,9 +140,9 @@ public final class HighScoreScreen extends TouchListener implements ResultListen
 	private long scrollStartTime;
 	/**
 	 * Takes the scores array and rewrites it in place. Long names are cut and date fields are
-	 * formatted. needsInit makes the next onAttach reset the scroll.
+	 * formatted. needsInit makes the next update reset the scroll.
 	 */
-	protected void loadScores( TouchListener parentScreen , String[][] scores , int playerScore , int playerRow , String mode ) {
+	protected void loadScores( Screen parentScreen , String[][] scores , int playerScore , int playerRow , String mode ) {
 		this.parentScreen= parentScreen;
 		this.scores= scores; this.playerScore= playerScore; this.playerRow= playerRow;
 		this.mode= mode;
@@ -215,16 +215,16 @@ public final class HighScoreScreen extends TouchListener implements ResultListen
 					}
 				}
 			if ( error==null ) {
-				ScreenManager2.getInstance().setScreen( this ); // display high scores
+				ScreenSwitcher.getInstance().setScreen( this ); // display high scores
 				} else {
 				DebugLog.logError( this , error );
 				// The error screen leads back to the main menu.
 				ErrorScreen.getInstance().setMessage( error , MainMenu.getInstance() );
-				ScreenManager2.getInstance().setScreen( ErrorScreen.getInstance() );
+				ScreenSwitcher.getInstance().setScreen( ErrorScreen.getInstance() );
 				}
 			} else
 		if ( parentScreen!=null && source==backButton ) { // Back - to main menu
-			ScreenManager2.getInstance().setScreen( MainMenu.getInstance() );
+			ScreenSwitcher.getInstance().setScreen( MainMenu.getInstance() );
 			// Drops the cached icons and the table; loadScores must run again before the next
 			// scroll.
 			clearCaches();
@@ -238,7 +238,7 @@ public final class HighScoreScreen extends TouchListener implements ResultListen
 				mission= 2;
 				}
 			LevelManager.getInstance().setMission( mission , false );
-			ScreenManager2.getInstance().setScreen( LevelManager.getInstance() );
+			ScreenSwitcher.getInstance().setScreen( LevelManager.getInstance() );
 			clearCaches();
 			}
 		}
@@ -255,7 +255,7 @@ public final class HighScoreScreen extends TouchListener implements ResultListen
 	 * id an empty id is sent and mode "0" falls back to "1". If start returns false, the wait
 	 * screen is not shown and the table stays.
 	 */
-	protected void requestScores( String message , TouchListener parentScreen , String mode ) {
+	protected void requestScores( String message , Screen parentScreen , String mode ) {
 		this.parentScreen= parentScreen;
 		String sessionid= Database.getInstance().getString( "sessionid_NavyStrat_15" , null );
 		if ( sessionid==null ) {
@@ -271,7 +271,7 @@ public final class HighScoreScreen extends TouchListener implements ResultListen
 		if ( ScoreService.getInstance().start( 2 , params , this ) ) {
 			scores= null;
 			WaitScreen.getInstance().setMessage( message );
-			ScreenManager2.getInstance().setScreen( WaitScreen.getInstance() );
+			ScreenSwitcher.getInstance().setScreen( WaitScreen.getInstance() );
 			}
 		}
 	
@@ -283,7 +283,7 @@ public final class HighScoreScreen extends TouchListener implements ResultListen
 	
 	private int maxScroll;
 	private int revealedRows; // should initially be 0
-	public void onAttach() { super.onAttach();
+	public void update() { super.update();
 		if ( needsInit ) { needsInit= false; setScroll( 0 ); } // this is necessary between loading two score tables
 		// Rows appear one per 133 ms after loading, e.g. 3 rows after 400 ms. Once all buffers are
 		// shown, mode "0" scrolls to the player's row.

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Handles mission briefing screen for a level.
  */
-public final class LevelManager extends TouchListener implements ResultListener {
+public final class LevelManager extends Screen implements ResultListener {
 
     private static final LevelManager instance = new LevelManager();
 
@@ -138,7 +138,7 @@ public final class LevelManager extends TouchListener implements ResultListener 
         GameView.getInstance().startPlay();
         Battlefield.getInstance().startLevel(level, mission);
 
-        ScreenManager2.getInstance().setScreen(GameView.getInstance());
+        ScreenSwitcher.getInstance().setScreen(GameView.getInstance());
 
         if (Database.getInstance().getInt("level_NavyStrat_15", 0) != level) {
             Database.getInstance().setInt("level_NavyStrat_15", level);
@@ -159,11 +159,11 @@ public final class LevelManager extends TouchListener implements ResultListener 
      */
     private int drawText (final GraphicsContext g, int x, final int y,
             final String string) {
-        for (int sChar = 0; sChar < string.length(); sChar++) {
-            final char get = string.charAt(sChar);
+        for (int index = 0; index < string.length(); index++) {
+            final char ch = string.charAt(index);
 
             for (int i = 0; i < digitChars.length; i++) {
-                if (get == digitChars[i]) {
+                if (ch == digitChars[i]) {
                     digitFont.drawFrame(g, x, y, i);
                     break;
                 }
@@ -197,7 +197,7 @@ public final class LevelManager extends TouchListener implements ResultListener 
         if (targetX < centerX) {
             startOfCenter = mapImage.getWidth()
                     - (centerX - targetX);
-            targetX = centerX - targetX + targetX;
+            targetX = centerX;
 
         } else if (targetX > centerX) {
             startOfCenter = targetX - centerX;
@@ -381,10 +381,10 @@ public final class LevelManager extends TouchListener implements ResultListener 
     @Override
     public void onResult (final Object caller, final Object result) {
         if (isReplay && (caller == backButton)) {
-            ScreenManager2.getInstance().setScreen(MainMenu.getInstance());
+            ScreenSwitcher.getInstance().setScreen(MainMenu.getInstance());
 
         } else if (!isReplay && (caller == exitButton)) {
-            ScreenManager2.getInstance().setScreen(MainMenu.getInstance());
+            ScreenSwitcher.getInstance().setScreen(MainMenu.getInstance());
 
         } else {
             startMission();
@@ -392,8 +392,8 @@ public final class LevelManager extends TouchListener implements ResultListener 
     }
 
     @Override
-    public void onAttach () {
-        super.onAttach();
+    public void update () {
+        super.update();
         ScrollingBackground.getInstance().scroll();
 
         if (isReplay) {
@@ -439,7 +439,7 @@ public final class LevelManager extends TouchListener implements ResultListener 
                 if (mission.countUnitsOfType(i) > 0) {
 
                     if ((y > py) && (y < py + BitmapFont.SIZE)) {
-                        ScreenManager2.getInstance().showDialog(i, false);
+                        ScreenSwitcher.getInstance().showDialog(i, false);
                         break;
                     }
 

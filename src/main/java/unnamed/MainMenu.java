@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MainMenu extends TouchListener implements ResultListener {
+public final class MainMenu extends Screen implements ResultListener {
 
 	private static final MainMenu INSTANCE = new MainMenu();
 	
@@ -101,10 +101,10 @@ public final class MainMenu extends TouchListener implements ResultListener {
 		// button was created with. An equal copy would match nothing.
 		if (txt == buttonLabels[0][0] || txt == buttonLabels[1][1]) {
 			LevelManager.getInstance().setMission(1, true);
-			ScreenManager2.getInstance().setScreen(LevelManager.getInstance());
+			ScreenSwitcher.getInstance().setScreen(LevelManager.getInstance());
 		} else if (txt == buttonLabels[1][0]) {
 			if (GameView.getInstance().isPlaying()) {
-				ScreenManager2.getInstance().setScreen(GameView.getInstance());
+				ScreenSwitcher.getInstance().setScreen(GameView.getInstance());
 			} else {
 				// With no running game, resume the saved level, falling back to mission 1 if the
 				// stored value is not positive.
@@ -114,20 +114,20 @@ public final class MainMenu extends TouchListener implements ResultListener {
 					dbLevel = 1;
 				}
 				LevelManager.getInstance().setMission(dbLevel, true);
-				ScreenManager2.getInstance().setScreen(LevelManager.getInstance());
+				ScreenSwitcher.getInstance().setScreen(LevelManager.getInstance());
 			}
 		} else if (txt == buttonLabels[0][1] || txt == buttonLabels[1][2]) {
 			HighScoreScreen.getInstance().requestScores("High Scores", this, "1");
 		} else if (txt == buttonLabels[0][2] || txt == buttonLabels[1][3]) {
 			AboutScreen.getInstance().reset();
-			ScreenManager2.getInstance().setScreen(AboutScreen.getInstance());
+			ScreenSwitcher.getInstance().setScreen(AboutScreen.getInstance());
 		}
 	}
 	
 	
 	@Override
-	public void onAttach() {
-		super.onAttach();
+	public void update() {
+		super.update();
 		ScrollingBackground.getInstance().scroll();
 		
 		// Intro sequence: wait over 666 ms and show the title, wait another 666 ms, grow the panel

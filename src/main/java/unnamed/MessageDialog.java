@@ -73,20 +73,20 @@ public final class MessageDialog extends Widget implements ResultListener {
 	@Override
 	public void onResult(Object target, Object data) {
 		if (target == backButton) {
-			ScreenManager2.getInstance().popDialog();
+			ScreenSwitcher.getInstance().popDialog();
 		} else if (target == closeButton) {
-			ScreenManager2.getInstance().clearDialogs();
+			ScreenSwitcher.getInstance().clearDialogs();
 		} else {
 			// Any other target is a link. Its data string names a unit type whose dialog is shown.
 			final int id = WarUnit.indexOfType((String)data);
-			ScreenManager2.getInstance().showDialog(id, true);
+			ScreenSwitcher.getInstance().showDialog(id, true);
 		}
 	}
 	
 	
-	public void setContent(MenuEntry entry) {
-		// entry.enabled decides whether Back is shown, and entry.options become the link captions.
-		applyContent(entry.icon, entry.label, entry.altIcon, entry.altLabel, entry.options, entry.enabled);
+	public void setContent(DialogContent content) {
+		applyContent(content.leftImage, content.title, content.rightImage, content.body, content.linkLabels,
+				content.hasBackButton);
 	}
 	
 	

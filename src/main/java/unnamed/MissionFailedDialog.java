@@ -44,7 +44,7 @@ public final class MissionFailedDialog extends Widget implements ResultListener 
 		}
 		
 		LevelManager.getInstance().setMission(continuationLevel, false);
-		ScreenManager2.getInstance().setScreen(LevelManager.getInstance());
+		ScreenSwitcher.getInstance().setScreen(LevelManager.getInstance());
 	}
 
 	@Override

@@ -37,7 +37,7 @@ public final class PauseMenu extends Widget implements ResultListener {
 		} else if (emitter == restartButton) {
 			Battlefield.getInstance().reset();
 		} else if (emitter == exitButton) {
-			ScreenManager2.getInstance().setScreen(MainMenu.getInstance());
+			ScreenSwitcher.getInstance().setScreen(MainMenu.getInstance());
 		}
 		GameView.getInstance().resume();
 	}

@@ -157,7 +157,7 @@ public final class RadarWidget extends Widget {
         if (u != null) {
             // Klick oberhalb der Liste oeffnet den Dialog zum Einheitentyp:
             if (y < listTop) {
-                ScreenManager2.getInstance().showDialog(u.getType(), false);
+                ScreenSwitcher.getInstance().showDialog(u.getType(), false);
                 return;
             }
             // Nur eigene Einheiten zeigen Balken und Waffenliste:
@@ -203,7 +203,7 @@ public final class RadarWidget extends Widget {
                         bottom = top + BitmapFont.SIZE;
                         if (y > top && y < bottom) {
                             int type = elems[n][0];
-                            ScreenManager2.getInstance().showDialog(type, false);
+                            ScreenSwitcher.getInstance().showDialog(type, false);
                             return;
                         }
                     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SplashScreen extends TouchListener {
+public final class SplashScreen extends Screen {
 
 	private static final SplashScreen INSTANCE = new SplashScreen();
 	private long startTime;
@@ -18,10 +18,10 @@ public final class SplashScreen extends TouchListener {
 	
 	
 	@Override
-	public void onAttach() {
-		super.onAttach();
+	public void update() {
+		super.update();
 		
-		// Starts the game once more than 1666 ms have passed since startTime, which onDetach
+		// Starts the game once more than 1666 ms have passed since startTime, which onShow
 		// stamps with the wall clock.
 		final long time = GameCanvas.lastFrameTime - startTime;
 		if (time > 1666) {
@@ -49,8 +49,8 @@ public final class SplashScreen extends TouchListener {
 	
 	
 	@Override
-	public void onDetach() {
-		super.onDetach();
+	public void onShow() {
+		super.onShow();
 		startTime = System.currentTimeMillis();
 	}
 	

@@ -4,9 +4,9 @@ package unnamed;
  * Singleton upload form with score, name input and country picker. OK validates and uploads, and
  * Skip or Back leaves. The open country list and keyboard take input before the form does.
  */
-public final class UploadScoreScreen extends TouchListener implements ResultListener {
+public final class UploadScoreScreen extends Screen implements ResultListener {
   private ToggleButton activeButton;
-  private TouchListener returnScreen;
+  private Screen returnScreen;
   private final int width = 200;
   private final int height = 180;
   private final int left = 140;
@@ -71,7 +71,7 @@ public final class UploadScoreScreen extends TouchListener implements ResultList
   }
 
   protected void open(int score, String name, String countryCode, boolean canGoBack,
-      TouchListener returnScreen) {
+      Screen returnScreen) {
     scoreValue.setText(Integer.toString(score), scoreValue.getWidth());
     nameField.setText(name);
     if (canGoBack) {
@@ -121,7 +121,7 @@ public final class UploadScoreScreen extends TouchListener implements ResultList
         boolean started = ScoreService.getInstance().start(queryType, parameters, this);
         if (started) {
           WaitScreen.getInstance().setMessage("Uploading high score");
-          ScreenManager2.getInstance().setScreen(WaitScreen.getInstance());
+          ScreenSwitcher.getInstance().setScreen(WaitScreen.getInstance());
         }
         // Name and country are saved whether or not the upload started.
         Database.getInstance().putString("name_NavyStrat_15", nameField.getText());
@@ -131,7 +131,7 @@ public final class UploadScoreScreen extends TouchListener implements ResultList
         CountryRegistry.getInstance().clear();
       } else {
         ErrorScreen.getInstance().setMessage("Invalid name", this);
-        ScreenManager2.getInstance().setScreen(ErrorScreen.getInstance());
+        ScreenSwitcher.getInstance().setScreen(ErrorScreen.getInstance());
       }
     } else if (source == activeButton) {
       if (activeButton == skipButton) {
@@ -143,9 +143,9 @@ public final class UploadScoreScreen extends TouchListener implements ResultList
           level = 2;
         }
         LevelManager.getInstance().setMission(level, false);
-        ScreenManager2.getInstance().setScreen(LevelManager.getInstance());
+        ScreenSwitcher.getInstance().setScreen(LevelManager.getInstance());
       } else {
-        ScreenManager2.getInstance().setScreen(returnScreen);
+        ScreenSwitcher.getInstance().setScreen(returnScreen);
       }
       CountryRegistry.getInstance().clear();
     } else if (source == ScoreService.getInstance()) {
@@ -197,11 +197,11 @@ public final class UploadScoreScreen extends TouchListener implements ResultList
         }
       }
       if (errorMessage == null) {
-        ScreenManager2.getInstance().setScreen(HighScoreScreen.getInstance());
+        ScreenSwitcher.getInstance().setScreen(HighScoreScreen.getInstance());
       } else {
         DebugLog.logError(this, errorMessage);
         ErrorScreen.getInstance().setMessage(errorMessage, MainMenu.getInstance());
-        ScreenManager2.getInstance().setScreen(ErrorScreen.getInstance());
+        ScreenSwitcher.getInstance().setScreen(ErrorScreen.getInstance());
         CountryRegistry.getInstance().clear();
       }
       // Saved on success and on error, which keeps any session id received.
@@ -210,8 +210,8 @@ public final class UploadScoreScreen extends TouchListener implements ResultList
   }
 
   @Override
-  public void onAttach() {
-    super.onAttach();
+  public void update() {
+    super.update();
     ScrollingBackground.getInstance().scroll();
     // While the country list is open, only the list is updated.
     if (countryPicker.isSelected() && LevelSelectPanel.getInstance().isOpened()) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class WaitScreen extends TouchListener
+public final class WaitScreen extends Screen
 {
     /**
      * Singleton instance.
@@ -91,12 +91,12 @@ public final class WaitScreen extends TouchListener
     /*
      * (non-Javadoc)
      * 
-     * @see unnamed.TouchListener#onAttach()
+     * @see unnamed.Screen#update()
      */
     @Override
-    public void onAttach()
+    public void update()
     {
-        super.onAttach();
+        super.update();
 
         // Scroll background
         ScrollingBackground.getInstance().scroll();
@@ -119,7 +119,7 @@ public final class WaitScreen extends TouchListener
     
     /*
      * (non-Javadoc)
-     * @see unnamed.TouchListener#paint(unnamed.GraphicsContext, int, int)
+     * @see unnamed.Screen#paint(unnamed.GraphicsContext, int, int)
      */
     @Override
     public void paint(GraphicsContext g, int left, int top)

@@ -152,7 +152,7 @@ public final class WinScreen extends Widget implements ResultListener
         // A missing name is passed on as an empty string.
         String playerName = Database.getInstance().getString("name_NavyStrat_15", "");
         UploadScoreScreen.getInstance().open(this.targetScore, playerName, countryCode, false, GameView.getInstance());
-        ScreenManager2.getInstance().setScreen(UploadScoreScreen.getInstance());
+        ScreenSwitcher.getInstance().setScreen(UploadScoreScreen.getInstance());
     }
 
     /**
@@ -214,7 +214,7 @@ public final class WinScreen extends Widget implements ResultListener
                     if (ScoreService.getInstance().start(0, null, this))
                     {
                         WaitScreen.getInstance().setMessage("Please wait");
-                        ScreenManager2.getInstance().setScreen(WaitScreen.getInstance());
+                        ScreenSwitcher.getInstance().setScreen(WaitScreen.getInstance());
                     }
                 }
                 else
@@ -233,7 +233,7 @@ public final class WinScreen extends Widget implements ResultListener
                     nextMission = 2;
                 }
                 LevelManager.getInstance().setMission(nextMission, false);
-                ScreenManager2.getInstance().setScreen(LevelManager.getInstance());
+                ScreenSwitcher.getInstance().setScreen(LevelManager.getInstance());
             }
         }
     }

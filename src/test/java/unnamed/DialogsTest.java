@@ -15,8 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DialogsTest {
     private static String dialog() {
-        MenuEntry entry = (MenuEntry) GameHost.field(ScreenManager2.getInstance(), "currentDialog");
-        return entry == null ? null : entry.label;
+        DialogContent entry = (DialogContent) GameHost.field(ScreenSwitcher.getInstance(), "currentDialog");
+        return entry == null ? null : entry.title;
     }
 
     @Test

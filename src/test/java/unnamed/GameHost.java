@@ -212,10 +212,10 @@ public final class GameHost {
     }
 
     /**
-     * The screen that ScreenManager2 drives now.
+     * The screen that ScreenSwitcher drives now.
      */
     public Object screen() {
-        return field(ScreenManager2.getInstance(), "currentScreen");
+        return field(ScreenSwitcher.getInstance(), "currentScreen");
     }
 
     public static Object field(Object owner, String name) {

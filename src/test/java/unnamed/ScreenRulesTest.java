@@ -87,10 +87,10 @@ public class ScreenRulesTest {
         menu.reset();
         for (int i = 0; i < 200 && (Integer) GameHost.field(menu, "status") < 3; i++) {
             tick(700);
-            menu.onAttach();
+            menu.update();
         }
         tick(5000);
-        menu.onAttach();
+        menu.update();
         assertEquals(((ToggleButton[]) GameHost.field(menu, "buttons")).length,
                 GameHost.field(menu, "visibleButtonCount"));
         menu.paint(g, 0, 0);
@@ -118,6 +118,6 @@ public class ScreenRulesTest {
     @Test
     public void uploadReplyOfAnUnknownShapeShowsAnError() {
         UploadScoreScreen.getInstance().onResult(ScoreService.getInstance(), new String[] {"1;2;3"});
-        assertSame(ErrorScreen.getInstance(), GameHost.field(ScreenManager2.getInstance(), "currentScreen"));
+        assertSame(ErrorScreen.getInstance(), GameHost.field(ScreenSwitcher.getInstance(), "currentScreen"));
     }
 }

@@ -6,24 +6,24 @@ import java.util.Vector;
  * Holds the current screen and a stack of dialogs. While a dialog is open it gets updates and
  * presses, and it is painted over a tiled shadow.
  */
-public final class ScreenManager2 {
+public final class ScreenSwitcher {
 	
-	private static final ScreenManager2 instance= new ScreenManager2();
+	private static final ScreenSwitcher instance= new ScreenSwitcher();
 
-	public final static ScreenManager2 getInstance() { return instance; }
+	public final static ScreenSwitcher getInstance() { return instance; }
 
-	private ScreenManager2() {}
+	private ScreenSwitcher() {}
 	
-	private TouchListener currentScreen;
-	private MenuEntry currentDialog;
+	private Screen currentScreen;
+	private DialogContent currentDialog;
 	private final Vector dialogStack= new Vector();
 	
 	/**
-	 * Calls onHide on the old screen and onDetach on the new one before switching.
+	 * Calls onHide on the old screen and onShow on the new one before switching.
 	 */
-	public final void setScreen( TouchListener screen ) {
+	public final void setScreen( Screen screen ) {
 		if ( currentScreen!=null ) currentScreen.onHide();
-		screen.onDetach();
+		screen.onShow();
 		currentScreen= screen;
 		}
 	
@@ -32,7 +32,7 @@ public final class ScreenManager2 {
 	 * dialogs close.
 	 */
 	public void popDialog() { if ( dialogStack.size()>0 ) {
-			currentDialog= (MenuEntry) dialogStack.elementAt( dialogStack.size()-1 );
+			currentDialog= (DialogContent) dialogStack.elementAt( dialogStack.size()-1 );
 			dialogStack.removeElement( currentDialog );
 			MessageDialog.getInstance().setContent( currentDialog );
 			} else currentDialog=null;
@@ -44,18 +44,17 @@ public final class ScreenManager2 {
 	}
 
 	public void update() {
-		// Screens do their per-frame work in onAttach.
-		if ( currentDialog==null ) currentScreen.onAttach();
+		if ( currentDialog==null ) currentScreen.update();
 			else MessageDialog.getInstance().update();
 		}
 
-	public void showDialog( int unitType , boolean okayToStart ) {
-		Image img= WarUnit.getTypeImage( unitType );
+	public void showDialog( int unitType , boolean hasBackButton ) {
+		Image typeImage= WarUnit.getTypeImage( unitType );
 		String name= WarUnit.getName( unitType );
-		Image img2= WarUnit.getIcon( unitType );
+		Image icon= WarUnit.getIcon( unitType );
 		String mainText= WarUnit.getDescription( unitType );
 		String[] allowedUnits= WarUnit.getTargets( unitType );
-		pushDialog( new MenuEntry( img , name , img2 , mainText , allowedUnits , okayToStart ) );
+		pushDialog( new DialogContent( typeImage , name , icon , mainText , allowedUnits , hasBackButton ) );
 		}
 	
 	public void onPointerPressed( int x , int y ) {
@@ -73,7 +72,7 @@ public final class ScreenManager2 {
 		currentScreen.onRelease( x , y );
 		}
 
- 	public void pushDialog( MenuEntry newDialog ) { // makes newDialog the current dialog
+ 	public void pushDialog( DialogContent newDialog ) { // makes newDialog the current dialog
  		if ( currentDialog!=null ) dialogStack.addElement( currentDialog ); // push
 		MessageDialog.getInstance().setContent( newDialog );
  		currentDialog= newDialog;
