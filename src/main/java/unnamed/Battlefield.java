@@ -287,7 +287,7 @@ public final class Battlefield extends Widget {
         this.unitCount = this.enemies.size() + this.allies.size();
 
         // Reward is three quarters of the starting score
-        this.reward = this.computeDelay(this.sumHealth(this.enemies), 0) * 3 / 4;
+        this.reward = this.computeScore(this.sumHealth(this.enemies), 0) * 3 / 4;
     }
 
     /**
@@ -367,33 +367,33 @@ public final class Battlefield extends Widget {
 		final int ourHp = sumHealth(this.allies);
 		final int ourScore = totalAllyHp - ourHp;
 
-		final int time = this.computeDelay(theirScore, ourScore);
+		final int score = this.computeScore(theirScore, ourScore);
 
                 // Scenario is over, we won!
-                GameView.getInstance().completeLevel(time, this.reward);
+                GameView.getInstance().completeLevel(score, this.reward);
             }
         } else if (this.allies.contains(u)) {
             this.allies.removeElement(u);
             if (!u.isMissile() && (this.allies.size() == 0
                             || !hasCounterMatch(this.allies, this.enemies))) {
                 // Scenario failed
-                GameView.getInstance().selectMenuItem(u.getName() + " lost");
+                GameView.getInstance().failMission(u.getName() + " lost");
             }
         }
     }
 
     private boolean hasCounterMatch(final Vector testedGroup, final Vector againstGroup) {
         // True if any unit of testedGroup can hit a unit of againstGroup
-        boolean hnm = false, hnb = false, hip = false, hsp = false;
+        boolean hasJet = false, hasCarrier = false, hasSupplyShip = false, hasSurfaceShip = false;
         for (int i = 0; i < testedGroup.size(); ++i) {
             final WarUnit tester = (WarUnit) testedGroup.elementAt(i);
             // Type flags are recorded before the surface-ship check, so units that skip the weapon
             // test still count for the type 0 plus type 4 rule below.
             if (tester.getType() == 4) {
-                hnm = true;
+                hasJet = true;
             }
             else if (tester.getType() == 0) {
-                hnb = true;
+                hasCarrier = true;
             }
             // Only type 2 units and surface ships are tested against the other group; every other
             // unit is skipped here.
@@ -401,10 +401,10 @@ public final class Battlefield extends Widget {
                 if (!tester.isSurfaceShip()) {
                     continue;
                 }
-                hsp = true;
+                hasSurfaceShip = true;
             }
             else {
-                hip = true;
+                hasSupplyShip = true;
             }
 
             // Test this unit against all units of againstGroup
@@ -418,7 +418,7 @@ public final class Battlefield extends Widget {
         }
         // Without any weapon match, a group holding a type 2 unit and a surface ship, or a type 0
         // and a type 4 unit, still counts as able to fight. An empty group gives false.
-        if (hip && hsp || hnb && hnm)
+        if (hasSupplyShip && hasSurfaceShip || hasCarrier && hasJet)
         {
             return true;
         }
@@ -509,13 +509,13 @@ public final class Battlefield extends Widget {
 
 
     /* Draw anything necessary. Screen coords x, y */
-    public void draw(final GraphicsContext g, final int x, final int y, final int svmax) {
+    public void draw(final GraphicsContext g, final int x, final int y, final int zoomLevel) {
         // Target zoom changes only when the slider value changes. 50 steps give 1.5, anything past
         // 100 is capped at 3.0, and values below 4 at 0.1.
-        if (svmax != this.lastScale) {
-            this.lastScale = svmax;
+        if (zoomLevel != this.lastScale) {
+            this.lastScale = zoomLevel;
 	    this.previousZoom = this.zoom;
-            this.targetZoom = svmax * ZOOM_IN_SPEED;
+            this.targetZoom = zoomLevel * ZOOM_IN_SPEED;
 	    this.targetZoom = GameUtils.clampDouble(0.1, this.targetZoom, 3.0);
         }
 
@@ -527,15 +527,15 @@ public final class Battlefield extends Widget {
         // the top. press() uses the same offsets to undo this.
         this.topLeft.x = (this.viewX * this.zoom) - potentialViewWidth / 1.33;
         this.topLeft.y = (this.viewY * this.zoom) - 160.0;
-        // tc is 100 map units in screen pixels, so 50 * tc is the whole 5000-unit map, e.g. 2500
-        // px at zoom 0.5.
-        final double tc = 100 * this.zoom;
-        this.drawGrid(g, x, y, this.topLeft, this.zoom, tc);
+        // cellSize is 100 map units in screen pixels, so 50 * cellSize is the whole 5000-unit map,
+        // e.g. 2500 px at zoom 0.5.
+        final double cellSize = 100 * this.zoom;
+        this.drawGrid(g, x, y, this.topLeft, this.zoom, cellSize);
 
 	// Draw the center marker image
 	this.drawPlayerIndicator(g, x, y);
 
-        this.mapViewSize.set(50 * tc, 50 * tc);
+        this.mapViewSize.set(50 * cellSize, 50 * cellSize);
         for (int i = 0; i < units.size(); ++i) {
             final WarUnit u = (WarUnit) units.elementAt(i);
             if (u.isEnemy()) {
@@ -565,27 +565,27 @@ public final class Battlefield extends Widget {
     }
 
     private void drawGrid(final GraphicsContext g, final int x, final int y,
-                          final DoublePoint topLeft, final double zoom, final double tc) {
-        // Draw one line every tc pixels.
+                          final DoublePoint topLeft, final double zoom, final double cellSize) {
+        // Draw one line every cellSize pixels.
         g.setColor(0xff1145da);
         // Starts at the first grid line in screen space; lines left of 0 are skipped.
-        double i = x + GameUtils.modulo(-topLeft.x, tc);
-        final double scaledWidth = (480.0 + i + tc);
+        double i = x + GameUtils.modulo(-topLeft.x, cellSize);
+        final double scaledWidth = (480.0 + i + cellSize);
         while (i < scaledWidth) {
             if (i >= 0.0) {
                 final int lineX = (int) i;
                 g.drawLine(lineX, y, lineX, y + 320);
             }
-            i += tc;
+            i += cellSize;
         }
-        i = y + GameUtils.modulo(-topLeft.y, tc);
-        final double scaledHeight = (320.0 + i + tc);
+        i = y + GameUtils.modulo(-topLeft.y, cellSize);
+        final double scaledHeight = (320.0 + i + cellSize);
         while (i < scaledHeight) {
             if (i >= 0.0) {
                 final int lineY = (int) i;
                 g.drawLine(x, lineY, x + 480, lineY);
             }
-            i += tc;
+            i += cellSize;
         }
     }
 
@@ -640,21 +640,21 @@ public final class Battlefield extends Widget {
 
     private void drawPlayerIndicator(final GraphicsContext g, final int x, final int y) {
 	final int w = 480 - RadarWidget.getInstance().getWidth() - ZoomSlider.getInstance().getWidth();
-	final int rw = RadarWidget.getInstance().getWidth();
+	final int radarWidth = RadarWidget.getInstance().getWidth();
 
-	final int xC = (w - Images.center.getWidth()) / 2 + rw + x;
+	final int xC = (w - Images.center.getWidth()) / 2 + radarWidth + x;
 	final int yC = (320 - Images.center.getHeight()) / 2 + y;
 
 	g.drawImage(Images.center, xC, yC, 20);
     }
 
     /**
-     * ene and ally are health amounts. Their difference over 7, and the remaining time in roughly
+     * enemyLoss and allyLoss are health amounts. Their difference over 7, and the remaining time in roughly
      * seconds, each count as at least 1, even past the time limit. Example: 300 and 0, 180 s left,
      * level 0, 5 units give (42 + 180) / 3 + 3 * 5 = 89.
      */
-    private int computeDelay(int ene, int ally) {
-	int theirScore = (ene - ally) / 7;
+    private int computeScore(int enemyLoss, int allyLoss) {
+	int theirScore = (enemyLoss - allyLoss) / 7;
         theirScore = theirScore <= 0 ? 1 : theirScore;
 
 	long timeElapsed = GameCanvas.lastFrameTime - startTime;
@@ -685,16 +685,16 @@ public final class Battlefield extends Widget {
     }
 
     protected void spawnEffects(final WarUnit u, int maxRange) {
-	final DoublePoint off = new DoublePoint();
+	final DoublePoint pingCenter = new DoublePoint();
 	// One ping per 10 of maxRange, so below 10 none appear. With maxRange 100 there are 10 pings,
 	// each offset from -20 by randomInt(40) on each axis, with radius 80 plus randomInt(40).
 	final int innerR = maxRange / 5;
 	final int randRingR = innerR * 2;
 
 	for (int i = 0; i < maxRange / 10; ++i) {
-	    off.set((u.position.x - innerR) + GameUtils.randomInt(randRingR),
+	    pingCenter.set((u.position.x - innerR) + GameUtils.randomInt(randRingR),
 		    (u.position.y - innerR) + GameUtils.randomInt(randRingR));
-	    final RadarPing ping = new RadarPing(off, (maxRange - innerR) + GameUtils.randomInt(randRingR));
+	    final RadarPing ping = new RadarPing(pingCenter, (maxRange - innerR) + GameUtils.randomInt(randRingR));
 	    effects.addElement(ping);
 	}
     }
@@ -750,20 +750,20 @@ public final class Battlefield extends Widget {
 	return null;
     }
 
-    protected WarUnit findClosestTarget(final WarUnit ri) {
-	// Searches ri's own side for the nearest unit that is not type 2, not an aircraft and needs
+    protected WarUnit findClosestTarget(final WarUnit unit) {
+	// Searches unit's own side for the nearest unit that is not type 2, not an aircraft and needs
 	// resupply. Returns null if none.
-	final Vector targetList = this.getSideList(ri.getSide());
+	final Vector targetList = this.getSideList(unit.getSide());
 	WarUnit base = null;
 	double smallestDistance = Double.MAX_VALUE;
 	for (int i = 0; i < targetList.size(); ++i) {
-	    final WarUnit mombase = (WarUnit) targetList.elementAt(i);
-	    if (mombase.getType() != 2 && !mombase.isAircraft() && mombase.needsSupply()) {
-		final double currentDistance = DoublePoint.distance(mombase.position.x, mombase.position.y,
-								    ri.position.x, ri.position.y);
+	    final WarUnit candidate = (WarUnit) targetList.elementAt(i);
+	    if (candidate.getType() != 2 && !candidate.isAircraft() && candidate.needsSupply()) {
+		final double currentDistance = DoublePoint.distance(candidate.position.x, candidate.position.y,
+								    unit.position.x, unit.position.y);
 		if (currentDistance < smallestDistance) {
 		    smallestDistance = currentDistance;
-		    base = mombase;
+		    base = candidate;
 		}
 	    }
 	}
@@ -822,10 +822,10 @@ public final class Battlefield extends Widget {
 
     private void move(final int ix, final int iy) {
         // Convert the touch point to map coordinates for the selected unit
-	double xpx = selected.offsetX(ix, this.zoom);
-        double ypx = selected.offsetY(iy, this.zoom);
+	double mapX = selected.offsetX(ix, this.zoom);
+        double mapY = selected.offsetY(iy, this.zoom);
 
-        selected.setDestinationXY(xpx, ypx);
+        selected.setDestinationXY(mapX, mapY);
         Tooltip.getInstance().show("move", ix, iy);
         this.actionTaken = true;
         this.target = null;
@@ -882,8 +882,8 @@ public final class Battlefield extends Widget {
     }
 
     protected boolean rollAttack(final int side) {
-        final int hmm = (int)(interpolate(-25, 25));
-	final int chance = side == 0 ? 50 + hmm : 50 - hmm;
+        final int bias = (int)(interpolate(-25, 25));
+	final int chance = side == 0 ? 50 + bias : 50 - bias;
 	// Base chance is 50 plus or minus 25 by difficulty, then +25 when the side has a type 6 unit
 	// and -25 when not, kept within 0 to 100.
 	final int correctedChance = findUnitOfType(side, 6) == null ? chance - 25 : chance + 25;
@@ -891,22 +891,22 @@ public final class Battlefield extends Widget {
     }
 
     protected boolean rollDefense(final int side) {
-	final int hmm = (int) interpolate(-25, 25);
-	final int chance = side == 0 ? 50 + hmm : 50 - hmm;
+	final int bias = (int) interpolate(-25, 25);
+	final int chance = side == 0 ? 50 + bias : 50 - bias;
 	final int correctedChance = this.findUnitOfType(side, 6) == null ? chance - 25 : chance + 25;
 	return GameUtils.randomInt(100) < clamp(0, correctedChance, 100);
     }
 
     protected boolean rollMove(final int side) {
-        final int hmm = (int) (interpolate(-25, 25));
-	final int chance = side == 0 ? 50 + hmm : 50 - hmm;
+        final int bias = (int) (interpolate(-25, 25));
+	final int chance = side == 0 ? 50 + bias : 50 - bias;
 	// There is no type 6 adjustment here, so the chance stays between 25 and 75.
 	return GameUtils.randomInt(100) < clamp(0, chance, 100);
     }
 
     protected boolean rollGuard(final int side) {
-        final int hmm = (int) (interpolate(-25, 25));
-	final int chance = side == 0 ? 50 + hmm : 50 - hmm;
+        final int bias = (int) (interpolate(-25, 25));
+	final int chance = side == 0 ? 50 + bias : 50 - bias;
 	final int correctedChance = this.findUnitOfType(side, 6) == null ? chance - 25 : chance + 25;
 	return GameUtils.randomInt(100) < clamp(0, correctedChance, 100);
     }
@@ -992,8 +992,8 @@ public final class Battlefield extends Widget {
         // A second tap near the first within 333 ms recenters the view
         if (GameCanvas.lastFrameTime - lastTouchTime < 333 && isNear(x, y)) {
 	    final int w = 480;
-	    final double wf = w - RadarWidget.getInstance().getWidth() - ZoomSlider.getInstance().getWidth();
-            final double widthOfTopLeft = (wf / 1.33);
+	    final double fieldWidth = w - RadarWidget.getInstance().getWidth() - ZoomSlider.getInstance().getWidth();
+            final double widthOfTopLeft = (fieldWidth / 1.33);
             final double viewTopLeftMapPxX = this.viewX * this.zoom - widthOfTopLeft + x;
             final double viewTopLeftMapPxY = this.viewY * this.zoom - 160.0 + y;
             // Now it's unprojected back to a point.

@@ -50,12 +50,12 @@ public final class GameUtils {
 	 * Returns the text from offset up to the next separator. It gives "" when a separator sits at
 	 * offset, and null once offset reaches the end.
 	 */
-	private static String nextToken( String se , String sep , int offset ) {
+	private static String nextToken( String source , String sep , int offset ) {
 		String text;
-		if ( offset>=se.length() ) text= null; else {
-			int i= se.indexOf( sep , offset );
-			if ( i<0 ) i= se.length();
-			text= ( i==offset ) ? "" : se.substring( offset , i );
+		if ( offset>=source.length() ) text= null; else {
+			int i= source.indexOf( sep , offset );
+			if ( i<0 ) i= source.length();
+			text= ( i==offset ) ? "" : source.substring( offset , i );
 			}
 		return text;
 		}
@@ -63,15 +63,15 @@ public final class GameUtils {
 	/**
 	 * Splits a string at each occurrence of a separator; empty parts are dropped.
 	 * 
-	 * @param se The source
+	 * @param source The source
 	 * @param sep The separator
 	 * @param trimmed whether or not to trim the parts
 	 * @return array of strings
 	 */
-	public static String[] split( String se , String sep , boolean trimmed ) {
+	public static String[] split( String source , String sep , boolean trimmed ) {
 		int i=0 ; String s;
 		Vector vector= new Vector();
-		while ( ( s=nextToken(se,sep,i) ) != null ) {
+		while ( ( s=nextToken(source,sep,i) ) != null ) {
 			// Advances by the untrimmed length, so trimming must come after, e.g. split("a;
 			// ;b",";",true) gives ["a","b"].
 			i+= s.length() + sep.length();
@@ -100,9 +100,9 @@ public final class GameUtils {
 		return source;
 		}
 
-	public final static void addAll( Vector whereFrom , Vector target ) {
-		for (int i=0; i<whereFrom.size(); i++)
-			target.addElement( whereFrom.elementAt(i) );
+	public final static void addAll( Vector source , Vector target ) {
+		for (int i=0; i<source.size(); i++)
+			target.addElement( source.elementAt(i) );
 		}
 
 	public static int clampInt( int min , int value , int max ) {

@@ -182,7 +182,7 @@ public class GameView extends Screen {
         selected = null;
     }
 
-    protected void completeLevel(int points, int time) {
+    protected void completeLevel(int points, int maxBonus) {
         // Acts only while the board is active, so a second call for the same board does nothing.
         if (boardActive) {
             battleMode = true;
@@ -205,7 +205,7 @@ public class GameView extends Screen {
             }
 
             // The win screen receives the bumped point count, not the original one.
-            WinScreen.getInstance().setUp(score, points, time);
+            WinScreen.getInstance().setUp(score, points, maxBonus);
 
             Database.getInstance().setInt(
                     "score_NavyStrat_15",
@@ -223,10 +223,10 @@ public class GameView extends Screen {
     /**
      * Ends the board as a failure, while the win path is used by completeLevel.
      */
-    protected void selectMenuItem(String name) {
+    protected void failMission(String message) {
         if (boardActive) {
             battleMode = false;
-            MissionFailedDialog.getInstance().show(name);
+            MissionFailedDialog.getInstance().show(message);
             boardActive = false;
         }
     }

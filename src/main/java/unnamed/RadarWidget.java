@@ -47,7 +47,7 @@ public final class RadarWidget extends Widget {
      * grow row by row, so the rows appear one after another from the top.
      */
     private int drawBarRow(GraphicsContext g, Image sprite, int y, int value, int maxValue, long waitMs, boolean shouldFlash, int colorIndex) {
-        // Jede Reihe erscheint erst nach ihrer Wartezeit seit der Auswahl:
+        // Each row appears only once its wait time since selection has passed.
         if (GameCanvas.lastFrameTime - selectTime >= waitMs) {
             int x = left + 6;
             g.drawImage(sprite, x, y, 20);
@@ -79,24 +79,24 @@ public final class RadarWidget extends Widget {
         return y;
     }
 
-    private int drawLabelRow(GraphicsContext g, Image icon, TextBlock label, int y, TextBlock valueLabel, int entryValue, long delRaw) {
+    private int drawLabelRow(GraphicsContext g, Image icon, TextBlock label, int y, TextBlock valueLabel, int entryValue, long delay) {
         // A weapon row appears only after its own delay since selection. Before that, y is
         // returned unchanged.
-        if (GameCanvas.lastFrameTime - selectTime >= delRaw) {
+        if (GameCanvas.lastFrameTime - selectTime >= delay) {
             int offsetX = left + 5;
             DrawUtils.setFullClip(g);
             // Without an icon the label still starts 12 px in, so rows without icons stay aligned.
-            int iw = 11;
+            int iconWidth = 11;
             if (icon != null) {
                 g.drawImage(icon, offsetX, y + 2, 20);
-                iw = icon.getWidth();
+                iconWidth = icon.getWidth();
             }
-            iw++;
-            offsetX += iw;
+            iconWidth++;
+            offsetX += iconWidth;
             label.paint(g, offsetX, y);
             // The count column starts a fixed 51 px after the name label.
             offsetX += 51;
-            // Bei Wert 0 blinkt die Anzeige:
+            // A value of 0 blinks.
 
             boolean draw;
             // A zero count blinks, and all zero rows blink together through the shared blinkOn
@@ -155,12 +155,12 @@ public final class RadarWidget extends Widget {
         super.press(x, y);
         WarUnit u = target;
         if (u != null) {
-            // Klick oberhalb der Liste oeffnet den Dialog zum Einheitentyp:
+            // A tap above the list opens the dialog for the unit type.
             if (y < listTop) {
                 ScreenSwitcher.getInstance().showDialog(u.getType(), false);
                 return;
             }
-            // Nur eigene Einheiten zeigen Balken und Waffenliste:
+            // Only own units show bars and a weapon list.
             if (!u.isEnemy()) {
                 // The bands follow the paint order: each bar is one radar image high with 2 px gaps,
                 // and the weapon rows follow without gaps, as paint pulls the first one up by 2 px.
@@ -195,14 +195,14 @@ public final class RadarWidget extends Widget {
                     showHint("health", u.getHealth(), 100, x, y);
                     return;
                 }
-                int[][] elems = u.getWeapons();
-                if (elems != null) {
+                int[][] weapons = u.getWeapons();
+                if (weapons != null) {
                     // Capped at the label count so hit bands match the rows that paint can draw.
-                    for (int n = 0; n < elems.length && n < componentLabels.length; n++) {
+                    for (int n = 0; n < weapons.length && n < componentLabels.length; n++) {
                         top = bottom;
                         bottom = top + BitmapFont.SIZE;
                         if (y > top && y < bottom) {
-                            int type = elems[n][0];
+                            int type = weapons[n][0];
                             ScreenSwitcher.getInstance().showDialog(type, false);
                             return;
                         }
@@ -232,10 +232,9 @@ public final class RadarWidget extends Widget {
                         if (i >= componentLabels.length) {
                             break;
                         }
-                        int[] cdata = weapons[i];
-                        int count = cdata[1];
-                        String cname = WarUnit.getName(cdata[0]);
-                        componentLabels[i] = new TextBlock(cname, 0xFF17222C, 0);
+                        int[] weapon = weapons[i];
+                        int count = weapon[1];
+                        componentLabels[i] = new TextBlock(WarUnit.getName(weapon[0]), 0xFF17222C, 0);
                         valueLabels[i] = new TextBlock("88", 0xFF17222C, 0);
                         valueLabels[i].setStyle(count == 0 ? 2 : 0);
                         valueLabels[i].renderText(Integer.toString(count), 2, 1);
@@ -273,14 +272,14 @@ public final class RadarWidget extends Widget {
         TextBlock[] componentLabels = this.componentLabels;
         TextBlock[] valueLabels = this.valueLabels;
         if (u != null) {
-            // Kein Signal, wenn das Ziel zerstoert ist:
+            // No signal once the target is destroyed.
             if (u.isDestroyed()) {
                 drawNoSignal(g, left, y);
                 return;
             }
             int offset;
             if (u.isEnemy()) {
-                // Platz fuer die Zeile "Enemy" darueber:
+                // Room for the "Enemy" line above.
                 offset = BitmapFont.SIZE + 12;
             } else {
                 offset = 10;
@@ -288,51 +287,50 @@ public final class RadarWidget extends Widget {
 
             y = top + offset;
             // Centres the icon horizontally, shifted 1 px right.
-            int x2 = left + (getWidth() - u.getIconImage().getWidth()) / 2 + 1;
-            int xx2 = x2;
+            int iconX = left + (getWidth() - u.getIconImage().getWidth()) / 2 + 1;
             if (u.isEnemy()) {
                 // Transform 2 is the MIDP horizontal mirror, so enemy icons face the other way.
                 // Anchor 20 is TOP|LEFT.
                 g.drawRegion(u.getIconImage(), 0, 0, u.getIconImage().getWidth(), u.getIconImage().getHeight(),
-                        2, x2, y, 20);
+                        2, iconX, y, 20);
             } else {
-                g.drawImage(u.getIconImage(), x2, y, 20);
+                g.drawImage(u.getIconImage(), iconX, y, 20);
 
             }
             // For the first 333 ms the background tiles cover the icon, hiding it just after
             // selection.
             if (GameCanvas.lastFrameTime - selectTime < 333L) {
-                g.setClip(xx2, y, u.getIconImage().getWidth(), u.getIconImage().getHeight());
-                BackgroundTiles.getInstance().drawTiles(g, xx2, y, u.getIconImage().getWidth(), u.getIconImage().getHeight());
+                g.setClip(iconX, y, u.getIconImage().getWidth(), u.getIconImage().getHeight());
+                BackgroundTiles.getInstance().drawTiles(g, iconX, y, u.getIconImage().getWidth(), u.getIconImage().getHeight());
                 DrawUtils.setFullClip(g);
             }
             boolean noise = u.isDamaged();
             if (noise || GameCanvas.lastFrameTime - selectTime < (2000L + 1333L)) {
-                // Rauschlinien ueber dem Bild, bei wenig Leben dauerhaft, sonst kurz nach der Auswahl:
-                int vcount = noise ? 7 - (u.getHealth() / 10) : 5 - (int) ((GameCanvas.lastFrameTime - selectTime) / 333L);
-                x2 = xx2 + 4;
-                int x2w = x2 + u.getIconImage().getWidth() - 6;
-                for (int i = 0; i < vcount; i++) {
-                    int t = y + GameUtils.randomInt(u.getIconImage().getHeight());
+                // Noise lines over the picture: lasting while health is low, otherwise briefly after
+                // selection.
+                int lineCount = noise ? 7 - (u.getHealth() / 10) : 5 - (int) ((GameCanvas.lastFrameTime - selectTime) / 333L);
+                int lineLeft = iconX + 4;
+                int lineRight = lineLeft + u.getIconImage().getWidth() - 6;
+                for (int i = 0; i < lineCount; i++) {
+                    int lineY = y + GameUtils.randomInt(u.getIconImage().getHeight());
                     int color = GameUtils.randomInt(0xFF);
                     g.setColor(color, color, color);
-                    g.drawLine(x2, t, x2w, t);
+                    g.drawLine(lineLeft, lineY, lineRight, lineY);
                 }
             }
             if (u.isEnemy()) {
                 DrawUtils.setFullClip(g);
                 y = top + offset;
-                x2 = left + 10;
                 enemyLabel.paintHCentered(g, left, top + 5, getWidth());
                 nameLabel.paintHCentered(g, left, y + u.getIconImage().getHeight() + 4, getWidth());
                 DrawUtils.setFullClip(g);
-                g.drawImage(flagIcon, x2, y, 20);
+                g.drawImage(flagIcon, left + 10, y, 20);
             } else {
                 y += u.getIconImage().getHeight() + 1;
                 nameLabel.paintHCentered(g, left, y, getWidth());
                 y += nameLabel.getHeight() + 1;
                 DrawUtils.setFullClip(g);
-                // Beginn der Liste fuer die Klickauswertung merken:
+                // Remembers where the list starts, for hit-testing taps.
                 listTop = y;
                 int value;
 
@@ -364,30 +362,24 @@ public final class RadarWidget extends Widget {
                 // Pulls the first weapon row up by 2 px, closer to the last bar.
                 y = drawBarRow(g, Images.health, y, value, maxValue, 300L, shouldFlash, 4) - 2;
 
-                int[][] elems = u.getWeapons();
-                if (elems != null) {
-                    Image cicon;
+                int[][] weapons = u.getWeapons();
+                if (weapons != null) {
                     // Weapon rows follow the health bar, starting at 350 ms and then 50 ms apart.
-                    long del = 300L;
-                    for (int i = 0; i < elems.length; i++) {
+                    long delay = 300L;
+                    for (int i = 0; i < weapons.length; i++) {
                         if (i >= componentLabels.length) {
                             break;
                         }
-                        int[] cdata = elems[i];
-                        int ccount = cdata[1];
-                        String scount = Integer.toString(ccount);
+                        int[] weapon = weapons[i];
+                        int count = weapon[1];
+                        String countText = Integer.toString(count);
                         // Text is re-rendered only when the count changes, not on every frame.
-                        if (!valueLabels[i].getString().equals(scount)) {
-                            valueLabels[i].setStyle(ccount == 0 ? 2 : 0);
-                            valueLabels[i].renderText(scount, 2, 1);
+                        if (!valueLabels[i].getString().equals(countText)) {
+                            valueLabels[i].setStyle(count == 0 ? 2 : 0);
+                            valueLabels[i].renderText(countText, 2, 1);
                         }
-                        cicon = WarUnit.getTypeImage(cdata[0]);
-                        TextBlock lbl;
-                        TextBlock l2;
-                        lbl = componentLabels[i];
-                        l2 = valueLabels[i];
-                        del += 50L;
-                        y = drawLabelRow(g, cicon, lbl, y, l2, ccount, del);
+                        delay += 50L;
+                        y = drawLabelRow(g, WarUnit.getTypeImage(weapon[0]), componentLabels[i], y, valueLabels[i], count, delay);
                     }
                 }
             }

@@ -1137,9 +1137,9 @@ public final class Scenario {
         // scenarios, type 2 gets a stat array here.
         GameUtils.addAll(spawnGroup(2, side, baseX, baseY, space, 2, -1), units);
         // The single type 6 unit is placed exactly on the anchor, with no spread.
-        WarUnit obj = new WarUnit(6, side);
-        obj.moveBy(baseX, baseY);
-        units.addElement(obj);
+        WarUnit awacs = new WarUnit(6, side);
+        awacs.moveBy(baseX, baseY);
+        units.addElement(awacs);
         return units;
     }
 

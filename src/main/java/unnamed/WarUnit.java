@@ -157,18 +157,18 @@ public final class WarUnit {
 
         // type must be set before this, since the range getters index by it. A range of -1 means
         // no sensor, leaving the field null.
-        final int sr = getSonarRange();
+        final int sonarRange = getSonarRange();
 
-        if (sr > 0) {
-            sonar = new RotatingSpoke(sr);
+        if (sonarRange > 0) {
+            sonar = new RotatingSpoke(sonarRange);
         } else {
             sonar = null;
         }
 
-        final int rr = getRadarRange();
+        final int radarRange = getRadarRange();
 
-        if (rr > 0) {
-            radar = new RingEffect(rr);
+        if (radarRange > 0) {
+            radar = new RingEffect(radarRange);
         } else {
             radar = null;
         }
@@ -238,11 +238,11 @@ public final class WarUnit {
 
         // The area shrinks as areaFactor grows: 4 gives offsets of about 120 by 80 either way
         // around the side's average position.
-        final int xo = 480 / areaFactor;
-        final int yo = 320 / areaFactor;
+        final int spreadX = 480 / areaFactor;
+        final int spreadY = 320 / areaFactor;
 
-        state.bounds.x += GameUtils.randomInt(xo * 2) + -xo;
-        state.bounds.y += GameUtils.randomInt(yo * 2) + -yo;
+        state.bounds.x += GameUtils.randomInt(spreadX * 2) - spreadX;
+        state.bounds.y += GameUtils.randomInt(spreadY * 2) - spreadY;
 
         // Copying to homePoint makes hasDestination false, so arriving starts a fresh orbit.
         homePoint.copyFrom(state.bounds);
@@ -565,22 +565,22 @@ public final class WarUnit {
         return false;
     }
 
-    private void setDestination(final DoublePoint vec2) {
+    private void setDestination(final DoublePoint destination) {
         state.type = 1;
-        state.bounds.copyFrom(vec2);
+        state.bounds.copyFrom(destination);
         homePoint.copyFrom(state.bounds);
     }
 
     /**
      * Move toward a destination point. Return whether we've arrived yet.
      */
-    private final boolean advanceTo(final DoublePoint vec2) {
+    private final boolean advanceTo(final DoublePoint destination) {
         boolean flag = false;
 
-        if (position.equals(vec2)) {
+        if (position.equals(destination)) {
             flag = true;
         } else {
-            final double d = delta.distanceTo(position, vec2);
+            final double d = delta.distanceTo(position, destination);
 
             if (Math.abs(d) > 0) {
                 speedFactor = getSpeed();
@@ -597,9 +597,9 @@ public final class WarUnit {
             velocity.x = xSpeed * Battlefield.timeScale;
             velocity.y = ySpeed * Battlefield.timeScale;
 
-            position.clampTo(vec2, velocity);
+            position.clampTo(destination, velocity);
 
-            flag = position.equals(vec2);
+            flag = position.equals(destination);
         }
 
         return flag;
@@ -750,13 +750,13 @@ public final class WarUnit {
         return j >= 0 ? weapons[j][1] : 0;
     }
 
-    protected boolean inRadarRange(final WarUnit warunit, final double d) {
-        return radar != null && warunit.isRadarTarget() && radar.getMaxRadius() > d;
+    protected boolean inRadarRange(final WarUnit unit, final double d) {
+        return radar != null && unit.isRadarTarget() && radar.getMaxRadius() > d;
     }
 
-    protected boolean inSonarRangeOfPoint(final WarUnit warunit, final DoublePoint vec2) {
-        final double d = delta.distanceTo(lastPosition, vec2);
-        return sonar != null && warunit.isSonarTarget() && sonar.getRadius() > d;
+    protected boolean inSonarRangeOfPoint(final WarUnit unit, final DoublePoint point) {
+        final double d = delta.distanceTo(lastPosition, point);
+        return sonar != null && unit.isSonarTarget() && sonar.getRadius() > d;
     }
 
     protected final int getSpeed() {
@@ -826,8 +826,6 @@ public final class WarUnit {
         // Position of this unit on the screen.
         sightCenter.moveToward(position, scale, clip, ignoreDist);
 
-        final Image sprite1 = getImage();
-
         // Try the unit and its wrapped copies until one is on screen.
         boolean stillOffscreen = true;
 
@@ -839,7 +837,7 @@ public final class WarUnit {
             for (int row = 0; stillOffscreen && row < 3; row++) {
                 scanOffset.y = -ignoreDist.y + (row * ignoreDist.y);
 
-                if (drawIfVisible(g, userX, userY, sprite1, sightCenter, scanOffset, margin, scale, second)) {
+                if (drawIfVisible(g, userX, userY, sprite, sightCenter, scanOffset, margin, scale, second)) {
                     stillOffscreen = false;
                 }
             }
