@@ -60,13 +60,13 @@ public final class AwacsWidget extends Widget {
         DrawUtils.fillBorderedRect(graphics, this.left, this.top, this
                 .getWidth() - 1, this.getHeight() - 1, -16777216);
         // The inner area is inset 3 px on each side: 83x83 for this widget.
-        int rdsLeft = this.left + 3;
-        int rdsTop = this.top + 3;
-        int rdsWidth = this.getWidth() - 6;
-        int rdsHeight = this.getHeight() - 6;
-        graphics.setClip(rdsLeft, rdsTop, rdsWidth, rdsHeight);
+        int innerLeft = this.left + 3;
+        int innerTop = this.top + 3;
+        int innerWidth = this.getWidth() - 6;
+        int innerHeight = this.getHeight() - 6;
+        graphics.setClip(innerLeft, innerTop, innerWidth, innerHeight);
         if(this.unit.isDestroyed()) {
-            BackgroundTiles.getInstance().drawTiles(graphics, rdsLeft, rdsTop, rdsWidth, rdsHeight);
+            BackgroundTiles.getInstance().drawTiles(graphics, innerLeft, innerTop, innerWidth, innerHeight);
             // The first destroyed frame records the frame time. The wipe starts only after more
             // than 1000 ms.
             if(this.destroyedAt == -1L) {
@@ -75,19 +75,19 @@ public final class AwacsWidget extends Widget {
                 this.horizontalWipe = 0;
             } else if(GameCanvas.lastFrameTime - this.destroyedAt > 1000L) {
                 graphics.setColor(-16777216);
-                if(this.verticalWipe < rdsHeight / 2) {
-                    graphics.fillRect(rdsLeft, rdsTop, rdsWidth, this.verticalWipe);
-                    graphics.fillRect(rdsLeft, rdsTop + rdsHeight - this.verticalWipe, rdsWidth, this.verticalWipe);
-                    this.verticalWipe = (int)GameUtils.approachWithThreshold((double)this.verticalWipe, (double)(rdsHeight / 2), 2.0D, 1.0D);
+                if(this.verticalWipe < innerHeight / 2) {
+                    graphics.fillRect(innerLeft, innerTop, innerWidth, this.verticalWipe);
+                    graphics.fillRect(innerLeft, innerTop + innerHeight - this.verticalWipe, innerWidth, this.verticalWipe);
+                    this.verticalWipe = (int)GameUtils.approachWithThreshold(this.verticalWipe, innerHeight / 2, 2.0D, 1.0D);
                 } else {
-                    graphics.fillRect(rdsLeft, rdsTop, rdsWidth, rdsHeight);
-                    if(this.horizontalWipe < rdsWidth / 2) {
+                    graphics.fillRect(innerLeft, innerTop, innerWidth, innerHeight);
+                    if(this.horizontalWipe < innerWidth / 2) {
                         graphics.setColor(-1);
-                        graphics.drawLine(this.horizontalWipe + rdsLeft, rdsHeight / 2 + rdsTop, rdsLeft + rdsWidth - this.horizontalWipe, rdsTop + rdsHeight / 2);
-                        this.horizontalWipe = (int)GameUtils.approachWithThreshold((double)this.horizontalWipe, (double)(rdsWidth / 2), 2.0D, 1.0D);
+                        graphics.drawLine(this.horizontalWipe + innerLeft, innerHeight / 2 + innerTop, innerLeft + innerWidth - this.horizontalWipe, innerTop + innerHeight / 2);
+                        this.horizontalWipe = (int)GameUtils.approachWithThreshold(this.horizontalWipe, innerWidth / 2, 2.0D, 1.0D);
                     } else if(this.color > 0) {
                         graphics.setColor(this.color, this.color, this.color);
-                        graphics.fillArc(rdsWidth / 2 + rdsLeft - 3, rdsHeight / 2 + rdsTop - 3, 6, 6, 0, 360);
+                        graphics.fillArc(innerWidth / 2 + innerLeft - 3, innerHeight / 2 + innerTop - 3, 6, 6, 0, 360);
                         // Starting at 255 and falling by 10 per frame, the dot is drawn 26 times
                         // (255 down to 5) and then stops.
                         this.color -= 10;
@@ -95,7 +95,7 @@ public final class AwacsWidget extends Widget {
                 }
             }
         } else {
-            Battlefield.getInstance().drawUnit(graphics, this.unit, rdsLeft, rdsTop, rdsWidth, rdsHeight);
+            Battlefield.getInstance().drawUnit(graphics, this.unit, innerLeft, innerTop, innerWidth, innerHeight);
         }
 
         // Restores the full clip so later drawing is not confined to the inner area.

@@ -29,25 +29,25 @@ public final class RadarPing {
         this.candidate.translateBy(delta);
         // Rejects positions farther than inset beyond the view; only a center inside the bounds is
         // drawn.
-        if (this.candidate.x < MIN_BOUNDS.x - (double) inset) {
+        if (this.candidate.x < MIN_BOUNDS.x - inset) {
             return false;
-        } else if (this.candidate.y < MIN_BOUNDS.y - (double) inset) {
+        } else if (this.candidate.y < MIN_BOUNDS.y - inset) {
             return false;
-        } else if (this.candidate.x > MAX_BOUNDS.x + (double) inset) {
+        } else if (this.candidate.x > MAX_BOUNDS.x + inset) {
             return false;
-        } else if (this.candidate.y > MAX_BOUNDS.y + (double) inset) {
+        } else if (this.candidate.y > MAX_BOUNDS.y + inset) {
             return false;
         } else {
             boolean visible = this.candidate.isInside(MIN_BOUNDS, MAX_BOUNDS);
             if (visible) {
-                double scaledRadius = (double) this.radius * zoom;
+                double scaledRadius = this.radius * zoom;
                 int size = (int) (2.0D * scaledRadius);
                 // Brightness fades as the ring grows: radius 0 gives 255 (55 + 200), half of
                 // maxRadius gives 155, and full size gives 55.
-                int ageBand = (int) ((double) (100 - this.radius * 100 / this.maxRadius) * 2.0D);
+                int ageBand = (int) ((100 - this.radius * 100 / this.maxRadius) * 2.0D);
                 int intensity = GameUtils.clampInt(0, 55 + ageBand, 255);
                 graphics.setColor(intensity, intensity, intensity);
-                graphics.drawArc((int) ((double) left + this.candidate.x - scaledRadius), (int) ((double) top + this.candidate.y - scaledRadius), size, size, 0, 360);
+                graphics.drawArc((int) (left + this.candidate.x - scaledRadius), (int) (top + this.candidate.y - scaledRadius), size, size, 0, 360);
             }
 
             return visible;
@@ -63,11 +63,11 @@ public final class RadarPing {
         while (stop && row < 3) {
             // Offsets are -distance, 0 and +distance on each axis. The first copy drawn ends the
             // search, so the ring appears at most once.
-            this.offset.x = -distance.x + (double) row * distance.x;
+            this.offset.x = -distance.x + row * distance.x;
             int col = 0;
 
             while (stop && col < 3) {
-                this.offset.y = -distance.y + (double) col * distance.y;
+                this.offset.y = -distance.y + col * distance.y;
                 stop = !this.drawMarker(graphics, left, top, this.projected, this.offset, zoom, this.radius);
                 ++col;
             }
