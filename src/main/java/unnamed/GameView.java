@@ -76,7 +76,7 @@ public class GameView extends Screen {
     }
 
     protected void pause() {
-        if (paused == false) {
+        if (!paused) {
             paused = true;
         }
     }
