@@ -649,9 +649,9 @@ public final class Battlefield extends Widget {
     }
 
     /**
-     * enemyLoss and allyLoss are health amounts. Their difference over 7, and the remaining time in roughly
-     * seconds, each count as at least 1, even past the time limit. Example: 300 and 0, 180 s left,
-     * level 0, 5 units give (42 + 180) / 3 + 3 * 5 = 89.
+     * enemyLoss and allyLoss are health amounts. Their difference over 7, and the remaining time
+     * in roughly seconds, each count as at least 1, even past the time limit. Example: 300 and 0,
+     * 180 s left, level 0, 5 units give (42 + 180) / 3 + 3 * 5 = 89.
      */
     private int computeScore(int enemyLoss, int allyLoss) {
 	int theirScore = (enemyLoss - allyLoss) / 7;

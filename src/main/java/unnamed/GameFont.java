@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.Typeface;
 
 /**
@@ -16,7 +15,6 @@ public final class GameFont {
     private int style;
     private int size;
     private Paint.FontMetricsInt metrics;
-    private Rect bounds;
     private char[] charBuf;
 
     private GameFont(int face, int style, int size) {
@@ -27,7 +25,6 @@ public final class GameFont {
         this.style = style;
         this.size = size;
         this.metrics = new Paint.FontMetricsInt();
-        this.bounds = new Rect();
         this.charBuf = new char[1];
         ActivityHost.register(this);
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -120,7 +121,7 @@ public class HttpClientConnection implements HttpConnection {
       response = httpclient.execute(target, request);
       // A reply without a body, such as 204, reads as an empty stream.
       HttpEntity body = response.getEntity();
-      inputStream = body == null ? new java.io.ByteArrayInputStream(new byte[0]) : body.getContent();
+      inputStream = body == null ? new ByteArrayInputStream(new byte[0]) : body.getContent();
     }
   }
 

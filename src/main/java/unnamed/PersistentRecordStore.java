@@ -78,8 +78,8 @@ public class PersistentRecordStore extends RecordStore {
         int rc;
         synchronized(this) {
             rc = this.getRecordSize(recordId);
-            // getRecordSize has already checked the open state and thrown InvalidRecordIDException for an unknown
-            // id, so the record exists here.
+            // getRecordSize has already checked the open state and thrown InvalidRecordIDException
+            // for an unknown id, so the record exists here.
             System.arraycopy((byte[])this.records.get(new Integer(recordId)), 0, buffer, offset, rc);
         }
 

@@ -260,7 +260,7 @@ public class PngDecoder {
 
                   for (int x = 0; x < this.width; pixelX += 3) {
                      int rgb = (currentRow[pixelX] & 255) << 16 | (currentRow[pixelX + 1] & 255) << 8 | currentRow[pixelX + 2] & 255;
-                     output[outputOffset++] = rgb == this.transparentRgb ? rgb : -16777216 | rgb;
+                     output[outputOffset++] = rgb == this.transparentRgb ? rgb : 0xFF000000 | rgb;
                      ++x;
                   }
                } else {

@@ -137,10 +137,10 @@ public class ReadAheadInputStream extends InputStream {
             if (this.eof) {
                 break;
             }
-            int min = (int) Math.min(n, (long) this.count);
+            int min = (int) Math.min(n, this.count);
             this.count -= min;
             this.pos += min;
-            n -= (long) min;
+            n -= min;
             skipped += min;
         }
 

@@ -75,9 +75,9 @@ public class RecordStoreManager implements RecordStoreListener {
     }
 
     /**
-     * A missing store is created and written at once when createIfNecessary is true, otherwise RecordStoreNotFoundException
-     * is thrown. A store whose file can't be read throws RecordStoreException. Event 8 follows a
-     * successful open.
+     * A missing store is created and written at once when createIfNecessary is true, otherwise
+     * RecordStoreNotFoundException is thrown. A store whose file can't be read throws
+     * RecordStoreException. Event 8 follows a successful open.
      */
     public RecordStore openStore(String recordStoreName, boolean createIfNecessary) throws RecordStoreException {
         String fileName = this.getSuiteName() + "." + recordStoreName + ".rs";
@@ -90,7 +90,7 @@ public class RecordStoreManager implements RecordStoreListener {
             }
 
             rs = new PersistentRecordStore(this, recordStoreName);
-            this.writeRecordStore(this.getSuiteName() + "." + recordStoreName + ".rs", rs);
+            this.writeRecordStore(fileName, rs);
         }
         if (rs == null) {
             // The file is there but could not be read.
